@@ -1,0 +1,340 @@
+package cn.tormezo.ticket.activity;
+
+import a.a.a.a.c_2;
+import a.a.a.d.b_2;
+import a.a.a.d.d;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+
+import cn.tormezo.ticket.R;
+import cn.tormezo.ticket.base.BaseActivity;
+import cn.tormezo.ticket.utils.ImageLoaderUtil;
+import cn.tormezo.ticket.utils.PermissionUtils;
+import cn.tormezo.ticket.utils.ResourceUtils;
+import cn.tormezo.ticket.utils.ToastUtil;
+import cn.tormezo.ticket.view.ClashViewPager;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.github.chrisbanes.photoview.k;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over the links in "pictureLinkList", opened at "currentPosition". A dot slides
+ * over a row of gray dots while paging, and a long press saves the shown image.
+ */
+public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+    /**
+     * Saved images go to this folder on external storage; it is created on first save.
+     */
+    private static final File downloadDir = new File(Environment.getExternalStorageDirectory(), "ol_photo_download");
+
+    @BindView(R.id.rl_picture_bank)
+    RelativeLayout rlPictureBanek;
+
+    private ArrayList<PhotoView> photoViews;
+    private PhotoPagerAdapter adapter;
+    private ClashViewPager viewPager;
+    private LinearLayout containerLayout;
+    private ImageView pointView;
+    private ArrayList<String> pictureLinks;
+    private RelativeLayout.LayoutParams pointMarginParams;
+    private LinearLayout.LayoutParams grayPointParams;
+    private int pointSpacing;
+    private int currentPosition;
+    private a.a.a.d.f saveTask;
+
+    /**
+     * Set on every image. Closes the gallery, running the return transition if one was set.
+     */
+    private com.github.chrisbanes.photoview.f tapListener = new com.github.chrisbanes.photoview.f() {
+        @Override
+        public void a(ImageView view, float v, float v1) {
+            supportFinishAfterTransition();
+        }
+    };
+
+    private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            // From API 23, storage access needs runtime permission, and 0 means granted. If either
+            // permission is missing, permission is requested instead and the save runs again from
+            // onRequestPermissionsResult.
+            if (Build.VERSION.SDK_INT >= 23) {
+                int readStoragePermission = PermissionUtils.checkReadStoragePermission();
+                int writeStoragePermission = PermissionUtils.checkWriteStoragePermission();
+                if (readStoragePermission != 0  || writeStoragePermission != 0) {
+                    PermissionUtils.requestStoragePermissions(PhotoGalleryActivity.this);
+                    return false;
+                }
+            }
+            savePicture();
+            return false;
+
+        }
+    };
+    /**
+     * Both outcomes clear saveTask so a later long press can start a new save.
+     */
+    private d.a_2<Void> saveTaskCallback = new d.a_2<Void>() {
+        @Override
+        public void a(Void aVoid) {
+            saveTask = null;
+        }
+
+        @Override
+        public void a() {
+            saveTask = null;
+        }
+    };
+    /**
+     * Success hands the bitmap to the pending save. Failure drops it and shows the failure
+     * message.
+     */
+    private c_2.b_2 downloadCallback = new c_2.b_2() {
+        @Override
+        public void a(String url, Bitmap result) {
+            saveTask.a(result);
+        }
+
+        @Override
+        public void a(String url) {
+            saveTask = null;
+            b_2.a(R.string.bga_pp_save_img_failure);
+        }
+    };
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_photo_gallery;
+    }
+
+    @Override
+    protected void initData() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        Intent intent = getIntent();
+        currentPosition = intent.getIntExtra("currentPosition", 0);
+        // Must not be null: initPoints calls size() on it.
+        pictureLinks = intent.getStringArrayListExtra("pictureLinkList");
+
+        viewPager = (ClashViewPager) findViewById(R.id.vp_photo_gallery);
+        containerLayout = (LinearLayout) findViewById(R.id.ll_container);
+        pointView = (ImageView) findViewById(R.id.iv_point);
+
+        initPager();
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    private void initPager() {
+        // Must run before setAdapter, because instantiateItem reads photoViews, which is built
+        // here.
+        initPoints();
+        adapter = new PhotoPagerAdapter();
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(this);
+
+        // With one image, the pager stays on page 0 and the dot is never positioned.
+        if (pictureLinks.size() == 1) {
+            return;
+        }
+        viewPager.setCurrentItem(currentPosition);
+        // Dot spacing is only known after layout, so it is measured once, and the listener removes
+        // itself at once.
+        pointView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                pointView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (pictureLinks.size() > 1) {
+                    // Left-edge distance of the first two dots, i.e. one dot width plus the 9 dp
+                    // gap.
+                    pointSpacing = containerLayout.getChildAt(1).getLeft() - containerLayout.getChildAt(0).getLeft();
+                }
+                // currentPosition ends one higher here. The margin uses the value minus one, so
+                // the dot starts over the initial page, e.g. page 2 with spacing 30 gives 60 px.
+                currentPosition = currentPosition + 1;
+                int firstPointParams = (currentPosition - 1) * pointSpacing;
+                pointMarginParams = (RelativeLayout.LayoutParams) pointView.getLayoutParams();
+                pointMarginParams.leftMargin = firstPointParams;
+                pointView.setLayoutParams(pointMarginParams);
+            }
+        });
+
+    }
+
+    /**
+     * Pages are the prebuilt PhotoViews. They are only added to and removed from the container,
+     * never created here.
+     */
+    private class PhotoPagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return pictureLinks == null ? 0 : pictureLinks.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object o) {
+            return view == o;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PhotoView photoView = photoViews.get(position);
+            container.addView(photoView);
+            return photoView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        public String getCurrentUrl() {
+            // Returns "" only when there is no list; otherwise it returns the link of the visible
+            // page.
+            return pictureLinks == null ? "" : pictureLinks.get(viewPager.getCurrentItem());
+        }
+    }
+
+    /**
+     * Builds one PhotoView and one gray dot per link, in order, so index i matches across
+     * photoViews, pictureLinks and the dot row.
+     */
+    protected void initPoints() {
+        if (pictureLinks.size() > 1) {
+            pointView.setVisibility(View.VISIBLE);
+        }
+
+        photoViews = new ArrayList<>();
+
+        for (int i = 0; i < pictureLinks.size(); i++) {
+
+            PhotoView photoViewPicture = new PhotoView(this);
+            photoViewPicture.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ImageLoaderUtil.getInstance().loadImage(this,pictureLinks.get(i), photoViewPicture, false);
+
+            k photoViewAttacher = new k(photoViewPicture);
+            photoViewAttacher.h();
+            photoViewAttacher.a(tapListener);
+            photoViewAttacher.a(longClickListener);
+
+            photoViews.add(photoViewPicture);
+
+            ImageView ivGrayPoint = new ImageView(this);
+            ivGrayPoint.setImageResource(R.mipmap.gray_point);
+            // A single image keeps its dot's space but hides it.
+            ivGrayPoint.setVisibility(pictureLinks.size() == 1 ? View.INVISIBLE : View.VISIBLE);
+            ivGrayPoint.setScaleType(ImageView.ScaleType.FIT_XY);
+
+            grayPointParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Every dot but the first gets a 9 dp gap on its left; pointSpacing includes this gap.
+            if (i > 0) {
+                grayPointParams.leftMargin = ResourceUtils.dpToPx(9);
+            }
+            ivGrayPoint.setLayoutParams(grayPointParams);
+            containerLayout.addView(ivGrayPoint);
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Margin = spacing × (position + offset), e.g. spacing 30, page 1, offset 0.5 gives 45 px,
+        // halfway to dot 2.
+        int changeLeftMargin = (int) (pointSpacing * positionOffset) + pointSpacing * position;
+        pointMarginParams = (RelativeLayout.LayoutParams) pointView.getLayoutParams();
+        pointMarginParams.leftMargin = changeLeftMargin;
+        pointView.setLayoutParams(pointMarginParams);
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    private synchronized void savePicture() {
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
+        }
+
+        // Only one save at a time; a long press during a save does nothing.
+        if (saveTask != null) {
+            return;
+        }
+
+        String url = adapter.getCurrentUrl();
+
+        // A local file is already on the device, so only its folder is reported.
+        if (url.startsWith("file")) {
+            File file = new File(url.replace("file://", ""));
+            if (file.exists()) {
+                b_2.b(getString(R.string.save_img_success_folder, file.getParentFile().getAbsolutePath()));
+                return;
+            }
+        }
+
+        File file = new File(downloadDir, b_2.a(new String[]{url}) + ".png");
+
+        // An existing file of this name counts as saved, and no download starts.
+        if (file.exists()) {
+            b_2.b(getString(R.string.save_img_success_folder, downloadDir.getAbsolutePath()));
+            return;
+        }
+
+        // Must be set before the download starts, because downloadCallback writes the result into
+        // saveTask.
+        saveTask = new a.a.a.d.f(saveTaskCallback, this, file);
+        a.a.a.a.b_2.a(url, downloadCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Any pending save gets its a() call and is cleared before destroy.
+        if (saveTask != null) {
+            saveTask.a();
+            saveTask = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only request code 7 is handled. If every permission is granted the save runs again;
+        // otherwise a message is shown.
+        if (requestCode == 7) {
+            if (PermissionUtils.isAllGranted(grantResults)) {
+                savePicture();
+            } else {
+                ToastUtil.show(ResourceUtils.getString(R.string.request_file_wr));
+            }
+        }
+    }
+}

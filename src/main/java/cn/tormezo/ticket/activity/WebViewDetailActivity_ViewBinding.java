@@ -1,0 +1,36 @@
+package cn.tormezo.ticket.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.tormezo.ticket.R;
+import cn.tormezo.ticket.view.SuperWebView;
+
+public class WebViewDetailActivity_ViewBinding implements Unbinder {
+  private WebViewDetailActivity boundActivity;
+
+  /**
+   * loadingView and loadErrorView may be null when absent. webView and btnReload are required and
+   * throw if missing.
+   */
+  @UiThread public WebViewDetailActivity_ViewBinding(WebViewDetailActivity target, View source) {
+  this.boundActivity = target;target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", SuperWebView.class);target.loadingView = source.findViewById(R.id.loading);target.loadErrorView = source.findViewById(R.id.layout_error);target.btnReload = Utils.findRequiredViewAsType(source, R.id.btn_reload, "field 'btnReload'", Button.class);  }
+
+  /**
+   * Can run only once; a second call throws, then all four fields are nulled.
+   */
+  @Override @CallSuper  public void unbind() {
+  WebViewDetailActivity target = this.boundActivity;
+      if (target == null) {
+    throw new IllegalStateException("Bindings already cleared.");
+      } this.boundActivity = null;
+      target.webView = null;
+      target.loadingView = null;
+      target.loadErrorView = null;
+      target.btnReload = null;  }
+}
