@@ -38,7 +38,7 @@ public class MultipartRequest extends RequestManager {
             addFormFields(builder);
             return builder.build();
         }else {
-            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             addFormFields(builder);
             // Parts follow the list order; entries sharing a key become separate parts.
             for (int i = 0; i < fileData.size(); i++) {
@@ -48,7 +48,7 @@ public class MultipartRequest extends RequestManager {
                 File file = fileType.getFile();
                 // The part's media type comes from the declared file name, not from the file's
                 // contents.
-                RequestBody fileBody = RequestBody.create(MediaType.a(guessMimeType(fileName)), file);
+                RequestBody fileBody = RequestBody.create(MediaType.parse(guessMimeType(fileName)), file);
                 builder.addFormDataPart(fileKey, fileName, fileBody);
             }
             return builder.build();
@@ -60,12 +60,12 @@ public class MultipartRequest extends RequestManager {
 
     private void addFormFields(FormBody.Builder builder) {
         if (params == null || params.isEmpty()) {
-            builder.a("1", "1");
+            builder.add("1", "1");
             return;
         }
         // Fields follow the map's iteration order.
         for (String key : params.keySet()) {
-            builder.a(key, params.get(key));
+            builder.add(key, params.get(key));
         }
     }
 

@@ -25,7 +25,7 @@ public class RequestCall {
     public void execute(RequestCallback okCallback) {
         // A null callback only logs; nothing is built or sent.
         if (okCallback == null) {
-            Logger.a("Not the callOut null and callOut must to config");
+            Logger.d("Not the callOut null and callOut must to config");
             return;
         }
         // Builds a fresh request and stores the call that getCall() returns, on every execute().

@@ -60,7 +60,7 @@ public class HttpClient {
         enqueue(type, okCallOut, okCall);
     }
 
-    public <T> void request(String url, Map<String, String> params, boolean isAddToken, final Type type, File file, final ResponseCallback<T> okCallOut) {
+    public <T> void requestWithExtra(String url, Map<String, String> params, boolean isAddToken, final Type type, File file, final ResponseCallback<T> okCallOut) {
         RequestCall okCall;
         // When logged out, an empty app-token header is still sent.
         String app_token = "";
@@ -122,9 +122,9 @@ public class HttpClient {
     private <T> void parseResponse(String response, Type type, ResponseCallback<T> okCallOut) {
         if (ResourceUtils.isEmpty(response)) {
             okCallOut.onFailure(response);
-            Logger.a("The data is empty!");
+            Logger.d("The data is empty!");
         } else {
-            Logger.a("response = " + response);
+            Logger.d("response = " + response);
             // Compares Type.toString() to the String class's form, so a String type gets the raw
             // body with no parsing.
             if ("class java.lang.String".equals(type.toString())) {
@@ -137,7 +137,7 @@ public class HttpClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                     okCallOut.onFailure(response);
-                    Logger.a("JsonObject Response Error");
+                    Logger.d("JsonObject Response Error");
                     return;
                 }
                 Gson gson = new Gson();

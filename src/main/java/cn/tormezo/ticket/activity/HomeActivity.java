@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity{
         showPlaceholderOrders();
 
         //检查当前版本是否需要更新
-        ApiService.getInstance().getAppVersion(new RequestListener<AppVersionBean>() {
+        ApiService.getInstance().getVersion(new RequestListener<AppVersionBean>() {
             @Override
             public void onSuccess(AppVersionBean successBean) {
                 checkAppVersion(successBean);
@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity{
 
         if (UserManager.getInstance().isLoggedIn()) {
             //订单数据
-            ApiService.getInstance().getHomeOrderList(new RequestListener<BaseBean<List<HomeOrderModel.HomeOrderItem>>>() {
+            ApiService.getInstance().getOrderList(new RequestListener<BaseBean<List<HomeOrderModel.HomeOrderItem>>>() {
                 @Override
                 public void onSuccess(BaseBean<List<HomeOrderModel.HomeOrderItem>> successBean) {
                     List<HomeOrderModel.HomeOrderItem> dataList = successBean.data;
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity{
                 }
             });
 
-            ApiService.getInstance().getHomeADList(new RequestListener<HomeADBean>() {
+            ApiService.getInstance().getAdvertiseList(new RequestListener<HomeADBean>() {
                 @Override
                 public void onSuccess(HomeADBean successBean) {
                     // Kept even when empty, so banner clicks always index into the latest
@@ -230,8 +230,8 @@ public class HomeActivity extends BaseActivity{
         mbanner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                com.bumptech.glide.f request = Glide.with(context).load(path);//添加请求的资源路径
-                request.a_7(R.mipmap.ad_default);
+                com.bumptech.glide.DrawableTypeRequest<Object> request = Glide.with(context).load(path);//添加请求的资源路径
+                request.placeholder(R.mipmap.ad_default);
                 request.into(imageView);
             }
         });

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
       }
       final String finalOpenid = openid;
       final String finalLoginType = loginType;
-      ApiService.getInstance().thirdLogin(loginType, "", "", "", openid, userName, userIcon, new RequestListener<BaseBean<UserInfo>>() {
+      ApiService.getInstance().bindAccount(loginType, "", "", "", openid, userName, userIcon, new RequestListener<BaseBean<UserInfo>>() {
         @Override
         public void onSuccess(BaseBean<UserInfo> response) {
           showProgress(false);
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     mNavigatHeader.setTitleText("登录");
     String privacyAgreeHint = mTvAgree.getText().toString();
     // The hint text must contain both 《 and 》, or indexOf returns -1 and setSpan throws. If they
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity {
       return;
     }
     if (uname.equals("abc")) {//测试模式
-      UserManager.initialized = true;
+      UserManager.isDebug = true;
       ToastUtil.show("切换测试模式成功");
       return;
     }
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity {
     // cid.
     if (cid.isEmpty()) {
       showProgress(true);
-      ApiService.getInstance().needCustomerId(uname, new RequestListener<BaseBean<Boolean>>() {
+      ApiService.getInstance().checkUsername(uname, new RequestListener<BaseBean<Boolean>>() {
         @Override
         public void onSuccess(BaseBean<Boolean> response) {
           showProgress(false);
@@ -395,9 +395,9 @@ public class LoginActivity extends BaseActivity {
     // The countdown starts before the request so the resend view reacts at once. Both failure
     // paths call onFinish to end it early.
     SmsCountDownTimer mCountdown = new SmsCountDownTimer(mCountdownView);
-    mCountdown.onTick(60000);
+    mCountdown.start();
     //调用验证码接口
-    ApiService.getInstance().sendSmsCode(uname, token, new RequestListener<BaseBean<Boolean>>() {
+    ApiService.getInstance().sendSms(uname, token, new RequestListener<BaseBean<Boolean>>() {
       @Override
       public void onSuccess(BaseBean<Boolean> response) {
         if (response.code == 200) {
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity {
       return;
     }
     showProgress(true);
-    ApiService.getInstance().loginWithSmsCode(uname, userInfo.getToken(), vcode, new RequestListener<BaseBean<UserInfo>>() {
+    ApiService.getInstance().mfaLogin(uname, userInfo.getToken(), vcode, new RequestListener<BaseBean<UserInfo>>() {
       @Override
       public void onSuccess(BaseBean<UserInfo> response) {
         showProgress(false);

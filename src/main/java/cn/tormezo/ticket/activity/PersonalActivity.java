@@ -15,7 +15,7 @@ import cn.tormezo.ticket.utils.UserManager;
 import cn.tormezo.ticket.view.CircleImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -45,10 +45,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // Expects a current user with user info to be present when this screen opens.
         UserInfo.UserInfoBean userInfoBean=UserManager.getInstance().getCurrentUser().getUser_info();
         String avatar=userInfoBean.getHead_img_url();
-        f requestBuilder=Glide.with(this).a(avatar);
-        requestBuilder.a_9(DiskCacheStrategy.ALL);       //允许缓存图片
-        requestBuilder.a_7(R.mipmap.login_head);    //设置默认图片
-        requestBuilder.a(muser_avatar);    //设置加载图片
+        DrawableTypeRequest<String> requestBuilder=Glide.with(this).load(avatar);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);       //允许缓存图片
+        requestBuilder.placeholder(R.mipmap.login_head);    //设置默认图片
+        requestBuilder.into(muser_avatar);    //设置加载图片
         musername.setText(userInfoBean.getName());
         muser_dept.setText(userInfoBean.getDept_name());
     }

@@ -1,9 +1,5 @@
 package cn.tormezo.ticket.activity;
 
-import a.a.a.a.c_2;
-import a.a.a.d.b_2;
-import a.a.a.d.d;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -19,6 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import cn.bingoogolapple.photopicker.imageloader.BGAImage;
+import cn.bingoogolapple.photopicker.imageloader.BGAImageLoader;
+import cn.bingoogolapple.photopicker.util.BGAAsyncTask;
+import cn.bingoogolapple.photopicker.util.BGAPhotoPickerUtil;
+import cn.bingoogolapple.photopicker.util.BGASavePhotoTask;
+
 import butterknife.BindView;
 
 import cn.tormezo.ticket.R;
@@ -30,7 +32,8 @@ import cn.tormezo.ticket.utils.ToastUtil;
 import cn.tormezo.ticket.view.ClashViewPager;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.k;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,14 +61,14 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
     private LinearLayout.LayoutParams grayPointParams;
     private int pointSpacing;
     private int currentPosition;
-    private a.a.a.d.f saveTask;
+    private BGASavePhotoTask saveTask;
 
     /**
      * Set on every image. Closes the gallery, running the return transition if one was set.
      */
-    private com.github.chrisbanes.photoview.f tapListener = new com.github.chrisbanes.photoview.f() {
+    private OnPhotoTapListener tapListener = new OnPhotoTapListener() {
         @Override
-        public void a(ImageView view, float v, float v1) {
+        public void onPhotoTap(ImageView view, float v, float v1) {
             supportFinishAfterTransition();
         }
     };
@@ -92,14 +95,14 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
     /**
      * Both outcomes clear saveTask so a later long press can start a new save.
      */
-    private d.a_2<Void> saveTaskCallback = new d.a_2<Void>() {
+    private BGAAsyncTask.Callback<Void> saveTaskCallback = new BGAAsyncTask.Callback<Void>() {
         @Override
-        public void a(Void aVoid) {
+        public void onPostExecute(Void aVoid) {
             saveTask = null;
         }
 
         @Override
-        public void a() {
+        public void onTaskCancelled() {
             saveTask = null;
         }
     };
@@ -107,16 +110,16 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
      * Success hands the bitmap to the pending save. Failure drops it and shows the failure
      * message.
      */
-    private c_2.b_2 downloadCallback = new c_2.b_2() {
+    private BGAImageLoader.DownloadDelegate downloadCallback = new BGAImageLoader.DownloadDelegate() {
         @Override
-        public void a(String url, Bitmap result) {
-            saveTask.a(result);
+        public void onSuccess(String url, Bitmap result) {
+            saveTask.setBitmapAndPerform(result);
         }
 
         @Override
-        public void a(String url) {
+        public void onFailed(String url) {
             saveTask = null;
-            b_2.a(R.string.bga_pp_save_img_failure);
+            BGAPhotoPickerUtil.show(R.string.bga_pp_save_img_failure);
         }
     };
 
@@ -235,10 +238,10 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
             photoViewPicture.setScaleType(ImageView.ScaleType.FIT_CENTER);
             ImageLoaderUtil.getInstance().loadImage(this,pictureLinks.get(i), photoViewPicture, false);
 
-            k photoViewAttacher = new k(photoViewPicture);
-            photoViewAttacher.h();
-            photoViewAttacher.a(tapListener);
-            photoViewAttacher.a(longClickListener);
+            PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(photoViewPicture);
+            photoViewAttacher.update();
+            photoViewAttacher.setOnPhotoTapListener(tapListener);
+            photoViewAttacher.setOnLongClickListener(longClickListener);
 
             photoViews.add(photoViewPicture);
 
@@ -295,30 +298,30 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
         if (url.startsWith("file")) {
             File file = new File(url.replace("file://", ""));
             if (file.exists()) {
-                b_2.b(getString(R.string.save_img_success_folder, file.getParentFile().getAbsolutePath()));
+                BGAPhotoPickerUtil.show(getString(R.string.save_img_success_folder, file.getParentFile().getAbsolutePath()));
                 return;
             }
         }
 
-        File file = new File(downloadDir, b_2.a(new String[]{url}) + ".png");
+        File file = new File(downloadDir, BGAPhotoPickerUtil.md5(new String[]{url}) + ".png");
 
         // An existing file of this name counts as saved, and no download starts.
         if (file.exists()) {
-            b_2.b(getString(R.string.save_img_success_folder, downloadDir.getAbsolutePath()));
+            BGAPhotoPickerUtil.show(getString(R.string.save_img_success_folder, downloadDir.getAbsolutePath()));
             return;
         }
 
         // Must be set before the download starts, because downloadCallback writes the result into
         // saveTask.
-        saveTask = new a.a.a.d.f(saveTaskCallback, this, file);
-        a.a.a.a.b_2.a(url, downloadCallback);
+        saveTask = new BGASavePhotoTask(saveTaskCallback, this, file);
+        BGAImage.download(url, downloadCallback);
     }
 
     @Override
     protected void onDestroy() {
-        // Any pending save gets its a() call and is cleared before destroy.
+        // Any pending save is cancelled and cleared before destroy.
         if (saveTask != null) {
-            saveTask.a();
+            saveTask.cancelTask();
             saveTask = null;
         }
         super.onDestroy();

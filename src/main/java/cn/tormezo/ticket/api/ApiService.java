@@ -17,7 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.http.client.HttpClient;
-import app.http.core.callback.ResponseCallback;
+import app.http.callback.ResponseCallback;
+
+import cn.tormezo.ticket.AppConfig;
 
 /**
  * 所有请求入口
@@ -38,10 +40,10 @@ public class ApiService {
      * unlisted type yields the root plus "/".
      */
     public String getModuleUrl(int type) {
-        String root = "https://h5.travel-booking.example";
-        // Debug builds point every page at the LAN test server instead of the production host.
+        String root = AppConfig.root;
+        // Debug builds point every page at the test server (AppConfig.debugRoot) instead of the production host.
         if (UserManager.isDebug) {
-            root = "http://192.168.102.18:9999";
+            root = AppConfig.debugRoot;
         }
 
         switch (type) {
@@ -91,14 +93,14 @@ public class ApiService {
      * unlisted type yields an empty string, so callers must handle both.
      */
     public String getOrderUrl(HomeOrderModel.HomeOrderItem item) {
-        String root = "https://h5.travel-booking.example";
+        String root = AppConfig.root;
         // This check runs before the debug switch, so a logged-out user gets the production root
         // even in debug builds.
         if (!UserManager.getInstance().isLoggedIn()) {
             return root;
         }
         if (UserManager.isDebug) {
-            root = "http://192.168.102.18:9999";
+            root = AppConfig.debugRoot;
         }
 
         switch (item.type) {
@@ -153,14 +155,14 @@ public class ApiService {
      * types both get an empty string.
      */
     public String getPushUrl(PushBean model) {
-        String root = "https://h5.travel-booking.example";
+        String root = AppConfig.root;
 
         if (!UserManager.getInstance().isLoggedIn()) {
             return "";
         }
 
         if (UserManager.isDebug) {
-            root = "http://192.168.102.18:9999";
+            root = AppConfig.debugRoot;
         }
 
         // isapprove true opens the approval page and false opens the order detail. A null type
@@ -266,8 +268,8 @@ public class ApiService {
         // literal would lose to erasure.
         Type type = new TypeToken<BaseBean<Map>>() {
         }.getType();
-        HttpClient.getInstance().request(url
-                , null, false, type
+        HttpClient.getInstance().requestWithExtra(url
+                , null, false, type, null
                 , new ListenerAdapter<BaseBean<Map>>()
                         .toCallback(iRequestListener));
     }
@@ -275,7 +277,7 @@ public class ApiService {
     public void checkUsername(String username
             , RequestListener<BaseBean<Boolean>> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/checkUsername";
+        String url = AppConfig.root + "/app/checkUsername";
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         Type type = new TypeToken<BaseBean<Boolean>>() {
@@ -293,7 +295,7 @@ public class ApiService {
     public void sendSms(String username, String token
             , RequestListener<BaseBean<Boolean>> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/send/sms";
+        String url = AppConfig.root + "/app/send/sms";
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("token", token);
@@ -311,7 +313,7 @@ public class ApiService {
     public void mfaLogin(String username, String security, String code
             , RequestListener<BaseBean<UserInfo>> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/mfa/login";
+        String url = AppConfig.root + "/app/mfa/login";
         Map<String, String> params = new HashMap<>();
         params.put("token", security);
         params.put("username", username);
@@ -331,7 +333,7 @@ public class ApiService {
     public void login(String cid, String username, String password
             , RequestListener<BaseBean<UserInfo>> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/login";
+        String url = AppConfig.root + "/app/login";
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
         params.put("username", username);
@@ -349,7 +351,7 @@ public class ApiService {
      */
     public void loginWithSession(RequestListener<BaseBean<UserInfo>> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/login";
+        String url = AppConfig.root + "/app/login";
         Type type = new TypeToken<BaseBean<UserInfo>>() {
         }.getType();
         HttpClient.getInstance().requestWithExtra(url
@@ -365,7 +367,7 @@ public class ApiService {
             , String password, String openId, String bindname, String usericon
             , RequestListener<BaseBean<UserInfo>> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/binding";
+        String url = AppConfig.root + "/app/binding";
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("cid", cid);
@@ -385,7 +387,7 @@ public class ApiService {
     public void resetPassword(String cid, String username
             , RequestListener<BaseBean<Boolean>> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/reSetPass";
+        String url = AppConfig.root + "/app/reSetPass";
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("cid", cid);
@@ -403,7 +405,7 @@ public class ApiService {
     public void getOrderList(RequestListener<BaseBean<List
             <HomeOrderModel.HomeOrderItem>>> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/getOrderList";
+        String url = AppConfig.root + "/app/getOrderList";
         Type type = new TypeToken<BaseBean<List
                 <HomeOrderModel.HomeOrderItem>>>() {
         }.getType();
@@ -419,7 +421,7 @@ public class ApiService {
      */
     public void getAdvertiseList(RequestListener<HomeADBean> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/getAdvertiseList";
+        String url = AppConfig.root + "/app/getAdvertiseList";
         Type type = new TypeToken<HomeADBean>() {
         }.getType();
         HttpClient.getInstance().requestWithExtra(url
@@ -429,7 +431,7 @@ public class ApiService {
 
     public void getVersion(RequestListener<AppVersionBean> iRequestListener) {
 
-        String url = "https://h5.travel-booking.example/app/getVersion";
+        String url = AppConfig.root + "/app/getVersion";
         Map<String, String> params = new HashMap<>();
         // The platform value is fixed, so this always asks for the Android version.
         params.put("type", "android");

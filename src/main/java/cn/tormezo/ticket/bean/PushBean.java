@@ -1,8 +1,8 @@
 package cn.tormezo.ticket.bean;
 
-import io.realm.z;
+import io.realm.RealmObject;
 
-public class PushBean extends z {
+public class PushBean extends RealmObject {
 
     /**
      * 本机id

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OrderPayHandler extends WebViewJavascriptBridge.BaseHandler {
+public class OrderPayHandler extends WebViewJavascriptBridge.BaseHandler {
 
   public final static String NAME = "orderPay";
   private IWXAPI iwxapi;

@@ -25,7 +25,7 @@ public class WebViewJavascriptBridge {
   private static final Gson GSON = new Gson();
 
   private static final String BRIDGE_INTERFACE_NAME = "NativeJavascriptBridge";
-  private static final String INJECT_HOST = "ticket-host.example";
+  private static final String INJECT_HOST = "travel-booking.example";
 
   private WebView mWebView;
   private Context mContext;

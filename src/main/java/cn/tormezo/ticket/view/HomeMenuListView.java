@@ -194,7 +194,7 @@ public class HomeMenuListView extends RelativeLayout implements View.OnClickList
     private void postUrl(String url) {
         // onSuccess only logs. Navigation happens in onError, which receives the response body for
         // this request.
-        ApiService.getInstance().requestUrl(url, new RequestListener<BaseBean<Map>>() {
+        ApiService.getInstance().request(url, new RequestListener<BaseBean<Map>>() {
             @Override
             public void onSuccess(BaseBean<Map> successBean) {
                 if (successBean != null && successBean.code == 200) {

@@ -17,7 +17,7 @@ import cn.tormezo.ticket.base.BaseApp;
 import cn.tormezo.ticket.utils.UserManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -88,10 +88,10 @@ public class NavigationHomeHeaderView extends RelativeLayout {
         if (UserManager.getInstance().isLoggedIn()) {
 
             String avatar = UserManager.getInstance().getCurrentUser().getUser_info().getHead_img_url();
-            f requestBuilder = Glide.with(getContext()).a(avatar);
-            requestBuilder.a_9(DiskCacheStrategy.ALL);
-            requestBuilder.a_7(R.mipmap.login_head);
-            requestBuilder.a(avatarView);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(getContext()).load(avatar);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestBuilder.placeholder(R.mipmap.login_head);
+            requestBuilder.into(avatarView);
 
             // The badge shows only for a positive count. Zero or a negative count hides it.
             if (BaseApp.apiClient.unreadCount > 0) {

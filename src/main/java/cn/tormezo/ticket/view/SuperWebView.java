@@ -122,8 +122,6 @@ public class SuperWebView extends WebView {
         userEnv = Base64.encodeToString(userEnv.getBytes(), Base64.NO_WRAP);
 
         WebSettings webSettings = getSettings();
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         // Below API 19, images stay blocked until onPageFinished turns them on, so the text
         // appears first.
         if (Build.VERSION.SDK_INT >= 19) {

@@ -1,0 +1,7 @@
+// Stand-in for com.youth.banner (not served): a tap on a banner page.
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+
+    void OnBannerClick(int position);
+}
