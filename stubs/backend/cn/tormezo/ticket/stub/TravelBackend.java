@@ -70,6 +70,8 @@ public class TravelBackend {
     public List<Map<String, String>> ads = new ArrayList<>();
     public Map<String, String> version = new HashMap<>();
     public String carPageUrl = "";
+    /** Images and other files served by path, such as the ads' and avatars' pictures. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public TravelBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -259,7 +261,8 @@ public class TravelBackend {
                 break;
             }
             default:
-                reply(exchange, 404, "");
+                byte[] file = files.get(request.path);
+                reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
         }
     }
 
@@ -284,8 +287,11 @@ public class TravelBackend {
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
