@@ -46,7 +46,7 @@ public class HttpClient {
 
     public <T> void get(String url, Map<String, String> params, boolean isToken, final Type type, final ResponseCallback<T> okCallOut) {
         // Needs a logged-in user, since the current user is read without the isLoggedIn() check
-        // that request() makes.
+        // that requestWithExtra() makes.
         String app_token = UserManager.getInstance().getCurrentUser().getApp_token();
         GetRequestBuilder builder = Http.get();
         builder.setUrl(url);

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 
       String loginType = "";
       // Only QQ and Wechat are mapped. Any other platform sends an empty openid and loginType to
-      // thirdLogin.
+      // bindAccount.
       String platformName = platform.getName();
       if (platformName.equals(QQ.NAME)) {
         openid = platformDb.get("userID"); // 唯一用户标识
