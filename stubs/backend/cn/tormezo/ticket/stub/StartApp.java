@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import cn.tormezo.ticket.AppConfig;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
 
     public static void main(String[] args) {
+        // Robolectric's native graphics, which draws the screen into a PNG, has x86_64 libraries only.
+        String arch = System.getProperty("os.arch");
+        if (arch.equals("amd64") || arch.equals("x86_64")) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
         Result result = JUnitCore.runClasses(StartApp.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -54,8 +63,18 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Backend stand-in: " + backend.root());
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
-        for (String line : describe(activity.getWindow().getDecorView())) {
+        View screen = activity.getWindow().getDecorView();
+        for (String line : describe(screen)) {
             System.out.println("  " + line);
+        }
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            File png = new File("target/start-screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screen drawn to " + png.getAbsolutePath());
         }
         backend.stop();
     }
