@@ -41,7 +41,7 @@ public class ApiService {
      */
     public String getModuleUrl(int type) {
         String root = AppConfig.root;
-        // Debug builds point every page at the test server (AppConfig.debugRoot) instead of the production host.
+        // Debug builds point every page at the LAN test server instead of the production host.
         if (UserManager.isDebug) {
             root = AppConfig.debugRoot;
         }
