@@ -2,7 +2,6 @@ package cn.tormezo.ticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -314,6 +313,5 @@ public class HttpApiTest extends AppTestBase {
         idle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
-        assertNotSame(null, dialog);
     }
 }
