@@ -48,9 +48,15 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest extends AppTestBase {
 
     private HomeActivity home() throws Exception {
+        return homeController().get();
+    }
+
+    private ActivityController<HomeActivity> homeController() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
-        return (HomeActivity) StartApp.launch(new Intent(app, HomeActivity.class));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        StartApp.settle();
+        return controller;
     }
 
     private static String iconOf(View item) {
@@ -211,7 +217,8 @@ public class HomeTest extends AppTestBase {
         ad.put("title", "春季特惠");
         backend.ads.add(ad);
         logIn(account("li", "pw"));
-        HomeActivity home = home();
+        ActivityController<HomeActivity> controller = homeController();
+        HomeActivity home = controller.get();
         ViewGroup banner = (ViewGroup) home.findViewById(R.id.banner);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         assertEquals(1, pager.getAdapter().getCount());
@@ -220,6 +227,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(WebViewDetailActivity2.class.getName(), opened.getComponent().getClassName());
         assertEquals(AppConfig.root + "/promo", opened.getStringExtra("url"));
         assertEquals("春季特惠", opened.getStringExtra("title"));
+
+        // Logged out from the profile screen, the home screen's placeholder opens nothing.
+        Robolectric.buildActivity(PersonalActivity.class).setup().get().findViewById(R.id.login_btn).performClick();
+        controller.pause().resume();
+        idle();
+        pager.getChildAt(0).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

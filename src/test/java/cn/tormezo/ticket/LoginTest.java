@@ -90,6 +90,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_agree).getVisibility());
         assertFalse(button.isEnabled());
         assertTrue(button.getBackground().getAlpha() < 255);
+        assertEquals(255, login.findViewById(R.id.auth_btn).getBackground().getAlpha());
 
         login.findViewById(R.id.cb_agree).performClick();
         assertTrue(button.isEnabled());

@@ -196,6 +196,8 @@ public class HomeActivity extends BaseActivity{
             //给订单区域填充占位符
             showPlaceholderOrders();
 
+            // The previous user's ads are dropped, so a tap on the placeholder opens nothing.
+            adBean = null;
             List<String> imgList = new ArrayList<>();
             // When logged out, one placeholder entry replaces any ads loaded earlier.
             imgList.add("http://");//占位图片
