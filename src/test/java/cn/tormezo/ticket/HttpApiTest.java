@@ -221,13 +221,17 @@ public class HttpApiTest extends AppTestBase {
         await(() -> answers.size() == 11);
 
         List<String> paths = new ArrayList<>();
+        Map<String, String> login = null;
         for (TravelBackend.Received sent : backend.received) {
             paths.add(sent.path);
+            // The password login and the session login share /app/login, in either order.
+            if (sent.path.equals("/app/login") && sent.form.containsKey("password")) {
+                login = sent.form;
+            }
         }
         assertTrue(paths.containsAll(java.util.Arrays.asList("/app/login", "/app/checkUsername", "/app/send/sms",
                 "/app/mfa/login", "/app/binding", "/app/reSetPass", "/app/getOrderList", "/app/getAdvertiseList",
                 "/app/getVersion", "/mobile/car/singleLogin")));
-        Map<String, String> login = backend.received.get(paths.indexOf("/app/login")).form;
         assertEquals(ResourceUtils.encodePassword("secret"), login.get("password"));
         assertEquals("5ebe2294ecd0e0f08eab7690d2a6ee69", login.get("password"));
         assertEquals("C01", login.get("cid"));
