@@ -153,6 +153,11 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.bt4).performClick();
         await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home).getNextStartedActivity());
+        // A network failure shows a message too.
+        AppConfig.root = "http://127.0.0.1:1";
+        home.findViewById(R.id.bt4).performClick();
+        await(() -> "未知异常".equals(ShadowToast.getTextOfLatestToast()));
+        AppConfig.root = backend.root();
 
         account.permissions.clear();
         logIn(account);
@@ -167,15 +172,19 @@ public class HomeTest extends AppTestBase {
         HomeActivity home = home();
         home.findViewById(R.id.bt3).performClick();
         assertEquals(LoginActivity.class.getName() + " null", nextStarted(home));
-        tapCard(home);
+        tapCard(home.findViewById(R.id.slide_viewPager), 0);
         assertEquals(LoginActivity.class.getName() + " null", nextStarted(home));
+        // A tap on cards that have no data yet opens nothing.
+        tapCard(new ShareCardView(home).findViewById(R.id.slide_viewPager), 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    private static void tapCard(HomeActivity home) {
-        View pager = home.findViewById(R.id.slide_viewPager);
+    /** A tap whose finger drifts down by the given pixels. */
+    private static void tapCard(View pager, float drift) {
         long now = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 10 + drift, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10 + drift, 0));
     }
 
     private static View card(ViewPager pager, int position) {
@@ -204,7 +213,10 @@ public class HomeTest extends AppTestBase {
         assertNull(placeholder.findViewById(R.id.totalMoneyLabel2));
         assertEquals("无行程", textOf(placeholder, R.id.right_status_txt));
 
-        tapCard(home);
+        tapCard(pager, 0);
+        assertEquals(WebViewDetailActivity.class.getName() + " " + AppConfig.root + "/travel/order/mylist/N4",
+                nextStarted(home));
+        tapCard(pager, 1);
         assertEquals(WebViewDetailActivity.class.getName() + " " + AppConfig.root + "/travel/order/mylist/N4",
                 nextStarted(home));
     }
@@ -281,6 +293,12 @@ public class HomeTest extends AppTestBase {
         assertEquals("http://app.qq.com", shadowOf(app).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.tv_update_delay).performClick();
         assertFalse(dialog.isShowing());
+
+        // Parts compare as numbers: an installed 1.0.10 is older than 1.1.0.
+        ShadowDialog.reset();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.10";
+        home();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

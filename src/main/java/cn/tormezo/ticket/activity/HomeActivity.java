@@ -293,22 +293,26 @@ public class HomeActivity extends BaseActivity{
      * 对比线上是否有新版本
      */
     private void checkAppVersion(AppVersionBean successBean) {
-        //是否是强制安装
-        String upload_status = successBean.getResult().getUpload_status();
-        //版本号
-        String version_code = successBean.getResult().getVersion_code().replace(".", "");
-        //更新描述
-        String updateDescribe = successBean.getResult().getDes();
         try {
+            //是否是强制安装
+            String upload_status = successBean.getResult().getUpload_status();
+            //版本号
+            String[] version_code = successBean.getResult().getVersion_code().split("\\.");
+            //更新描述
+            String updateDescribe = successBean.getResult().getDes();
             //获取apk版本号
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            // Versions compare as integers after removing dots and the "-debug" suffix, so "1.2.3"
-            // becomes 123 and an online "1.3.0" becomes 130, which shows the dialog. A parse
-            // failure or missing field lands in the catch and no dialog appears.
-            versionName = versionName.replace(".", "").replace("-debug", "");
-            int currentVersionCode = Integer.valueOf(versionName);
-            int onlineVersionCode = Integer.valueOf(version_code);
-            if (currentVersionCode < onlineVersionCode) {
+            // Versions compare part by part as integers after removing the "-debug" suffix, a
+            // missing part counting as 0, so "1.0.10" is older than an online "1.1.0", which shows
+            // the dialog. A parse failure or missing field lands in the catch and no dialog appears.
+            String[] currentVersion = versionName.replace("-debug", "").split("\\.");
+            int compare = 0;
+            for (int i = 0; compare == 0 && i < Math.max(currentVersion.length, version_code.length); i++) {
+                int currentVersionCode = i < currentVersion.length ? Integer.valueOf(currentVersion[i]) : 0;
+                int onlineVersionCode = i < version_code.length ? Integer.valueOf(version_code[i]) : 0;
+                compare = Integer.compare(currentVersionCode, onlineVersionCode);
+            }
+            if (compare < 0) {
                 // 强制更新，用户不能取消
                 boolean mustUpload = upload_status.equals("1");
                 // 显示更新对话框

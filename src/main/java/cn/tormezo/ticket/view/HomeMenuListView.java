@@ -17,6 +17,7 @@ import cn.tormezo.ticket.utils.ToastUtil;
 import cn.tormezo.ticket.utils.UserManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Map;
 
@@ -208,9 +209,17 @@ public class HomeMenuListView extends RelativeLayout implements View.OnClickList
                 // 错误处理
                 Gson gson = new Gson();
                 // Gson maps JSON numbers to Double, so only a string "200" in "result" takes the
-                // navigation branch.
-                Map map = gson.fromJson(errorBean.toString(), Map.class);
-                if (map.get("result").equals("200")) {
+                // navigation branch. An error that is no JSON object, such as a network failure,
+                // shows the unknown-error message.
+                Map map = null;
+                try {
+                    map = gson.fromJson(errorBean.toString(), Map.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (map == null) {
+                    ToastUtil.show("未知异常");
+                } else if ("200".equals(map.get("result"))) {
                     Intent eventIntent = new Intent(getContext(), WebViewDetailActivity.class);
                     // "data" holds the page url to open; otherwise "msg" is shown as a toast.
                     eventIntent.putExtra("url", String.valueOf(map.get("data")));

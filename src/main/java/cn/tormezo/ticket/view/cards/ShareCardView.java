@@ -76,10 +76,10 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
                     case MotionEvent.ACTION_MOVE:
                         float dx = Math.abs(event.getX() - x);
                         float dy = Math.abs(event.getY() - y);
-                        // The flag reflects only the latest move. Drift under the slop that is at
-                        // least as horizontal as vertical keeps a tap; anything else marks a drag.
-                        // With slop 16, dx 5/dy 3 stays a tap, while dx 5/dy 8 becomes a drag.
-                        if (dx < mTouchSlop && dx >= dy) {
+                        // The flag reflects only the latest move. Drift under the slop in both
+                        // directions keeps a tap; anything else marks a drag. With slop 16, dx 5/dy 8
+                        // stays a tap, while dx 5/dy 20 becomes a drag.
+                        if (dx < mTouchSlop && dy < mTouchSlop) {
                             touchFlag = 0;
                         } else {
                             touchFlag = -1;
@@ -91,8 +91,8 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
                         y = event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (touchFlag == 0) {
-                            // Relies on setCardData having run; mAdapter is null before it.
+                        // Before setCardData has run there is no adapter, and a tap does nothing.
+                        if (touchFlag == 0 && mAdapter != null) {
                             String url = mAdapter.getOrderUrl(mViewPager.getCurrentItem());
                             // getOrderUrl returns "" when the lookup throws, and an empty URL
                             // sends no callback.
