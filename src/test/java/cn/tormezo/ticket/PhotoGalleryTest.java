@@ -2,6 +2,7 @@ package cn.tormezo.ticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,17 +31,29 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhotoGalleryTest extends AppTestBase {
 
     private PhotoGalleryActivity open(int position, String... links) {
+        PhotoGalleryActivity gallery = gallery(position, links).get();
+        idle();
+        return gallery;
+    }
+
+    private ActivityController<PhotoGalleryActivity> gallery(int position, String... links) {
         Intent intent = new Intent(app, PhotoGalleryActivity.class)
                 .putExtra("currentPosition", position)
                 .putStringArrayListExtra("pictureLinkList", new ArrayList<>(Arrays.asList(links)));
-        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
-        idle();
-        return gallery;
+        return Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup();
+    }
+
+    private static byte[] png() throws Exception {
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static View currentPhoto(PhotoGalleryActivity gallery) {
@@ -92,10 +105,7 @@ public class PhotoGalleryTest extends AppTestBase {
 
     @Test
     public void longPressSavesThePictureOnceStorageIsAllowed() throws Exception {
-        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        backend.files.put("/photo.png", png.toByteArray());
+        backend.files.put("/photo.png", png());
         String url = AppConfig.root + "/photo.png";
         PhotoGalleryActivity gallery = open(0, url);
 
@@ -120,5 +130,22 @@ public class PhotoGalleryTest extends AppTestBase {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertEquals(requests, backend.received.size());
         assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheDownloadEndsSavesNothing() throws Exception {
+        backend.files.put("/photo.png", png());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<PhotoGalleryActivity> controller = gallery(0, AppConfig.root + "/photo.png");
+        // The stand-in answers the download only once the gallery is gone.
+        synchronized (backend) {
+            controller.get().onRequestPermissionsResult(7, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

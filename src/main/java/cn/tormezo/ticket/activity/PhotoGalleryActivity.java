@@ -107,13 +107,15 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
         }
     };
     /**
-     * Success hands the bitmap to the pending save. Failure drops it and shows the failure
-     * message.
+     * Success hands the bitmap to the pending save, unless onDestroy has dropped it. Failure drops
+     * it and shows the failure message.
      */
     private BGAImageLoader.DownloadDelegate downloadCallback = new BGAImageLoader.DownloadDelegate() {
         @Override
         public void onSuccess(String url, Bitmap result) {
-            saveTask.setBitmapAndPerform(result);
+            if (saveTask != null) {
+                saveTask.setBitmapAndPerform(result);
+            }
         }
 
         @Override
