@@ -88,6 +88,10 @@ public class WebBridgeTest extends AppTestBase {
         assertEquals(AppConfig.root + "/order/list", shadow.getLastLoadedUrl());
         client.onPageFinished(webView, AppConfig.root + "/order/list");
         assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        // A page with a loading view and no error view still shows it loading.
+        webView.setLoadErrorView(null);
+        client.onPageStarted(webView, AppConfig.root + "/order/list", null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -25,7 +25,8 @@ public class LogicHandlers {
     EventBus.getDefault().register(orderPayHandler);
   }
 
-  public static void uninstall() {
-    EventBus.getDefault().unregister(orderPayHandler);
+  /** Unregisters the pay handler of this bridge, so each page releases its own. */
+  public static void uninstall(WebViewJavascriptBridge bridge) {
+    EventBus.getDefault().unregister(bridge.getAllHandlers().get(OrderPayHandler.NAME));
   }
 }

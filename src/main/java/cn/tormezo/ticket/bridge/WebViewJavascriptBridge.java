@@ -44,6 +44,9 @@ public class WebViewJavascriptBridge {
     mBridgeEnable = false;
     mWebView = webView;
     mContext = mWebView.getContext();
+    if (handler != null) {
+      mHandler = handler;
+    }
   }
 
   HashMap<String, MessageHandler> getAllHandlers() {

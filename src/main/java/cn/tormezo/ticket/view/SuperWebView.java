@@ -75,7 +75,9 @@ public class SuperWebView extends WebView {
         // Handlers and cookies are cleared and the bridge is nulled before the WebView is
         // destroyed. The client callbacks check the bridge for null, so late events after this
         // skip the bridge.
-        LogicHandlers.uninstall();
+        if (null != bridge) {
+            LogicHandlers.uninstall(bridge);
+        }
         UserManager.getInstance().clearCookies();
         bridge = null;
         super.destroy();
@@ -186,6 +188,8 @@ public class SuperWebView extends WebView {
                 bridge.onPageStarted(view);
                 if (null != loadingView) {
                     loadingView.setVisibility(View.VISIBLE);
+                }
+                if (null != loadErrorView) {
                     loadErrorView.setVisibility(View.GONE);
                 }
             }
