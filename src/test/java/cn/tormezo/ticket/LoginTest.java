@@ -148,9 +148,10 @@ public class LoginTest extends AppTestBase {
         TextView toggle = (TextView) login.findViewById(R.id.change_cid_status);
         toggle.performClick();
         assertEquals(View.GONE, login.findViewById(R.id.cidLine).getVisibility());
-        assertEquals("收起客户编号", toggle.getText().toString());
+        assertEquals("指定客户编号", toggle.getText().toString());
         toggle.performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.cidLine).getVisibility());
+        assertEquals("收起客户编号", toggle.getText().toString());
     }
 
     @Test

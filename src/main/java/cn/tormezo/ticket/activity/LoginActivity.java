@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-      Log.d("LoginActivity >>", throwable.getMessage());
+      Log.d("LoginActivity >>", String.valueOf(throwable.getMessage()));
       showProgress(false);
     }
 
@@ -316,11 +316,11 @@ public class LoginActivity extends BaseActivity {
 
   void toggleCidArea() {
     if (mCidLineLayout.getVisibility() == View.VISIBLE) {
-      mChangeCidStatus.setText("收起客户编号");
+      mChangeCidStatus.setText("指定客户编号");
       mCidLineLayout.setVisibility(View.GONE);
       mCidDividerLine.setVisibility(View.GONE);
     } else {
-      mChangeCidStatus.setText("指定客户编号");
+      mChangeCidStatus.setText("收起客户编号");
       mCidLineLayout.setVisibility(View.VISIBLE);
       mCidDividerLine.setVisibility(View.VISIBLE);
     }
