@@ -19,6 +19,8 @@ public class TagListAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Base
     protected TagListAdapter() {
         // No initial list is passed in; items are supplied later through the base adapter.
         super(null);
+        addItemType(MultipleItem.ONE, R.layout.view_tag_item_one);
+        addItemType(MultipleItem.TWO, R.layout.view_tag_item_two);
     }
 
     @Override

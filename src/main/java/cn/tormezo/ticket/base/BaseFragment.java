@@ -44,8 +44,9 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // useEventBus must return the same value here and in onDestroy. Otherwise the fragment
-        // stays registered, or unregister runs without a registration.
-        if (useEventBus()){
+        // stays registered, or unregister runs without a registration. A view built again for the
+        // same fragment keeps its one registration.
+        if (useEventBus() && !EventBus.getDefault().isRegistered(this)){
             //注册bus
             EventBus.getDefault().register(this);
         }

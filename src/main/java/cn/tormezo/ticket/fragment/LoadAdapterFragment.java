@@ -53,12 +53,15 @@ public abstract class LoadAdapterFragment<T> extends BaseFragment {
     };
 
     private void initRecyclerView() {
-        // A span count above 1 gives a grid with 2dp spacing; 1 or less gives a vertical list.
+        // A span count above 1 gives a grid with 2dp spacing, added once however often onStart
+        // runs; 1 or less gives a vertical list.
         if (getSpanCount() > 1) {
             recyclerView.setLayoutManager(new GridLayoutManager(activity
                     , getSpanCount()));
-            recyclerView.addItemDecoration(new SpacingItemDecoration(
-                    ResourceUtils.dpToPx(2)));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new SpacingItemDecoration(
+                        ResourceUtils.dpToPx(2)));
+            }
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity
                     , LinearLayoutManager.VERTICAL, false));

@@ -1,5 +1,7 @@
 package cn.tormezo.ticket.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -16,7 +18,7 @@ public class GridRow extends LinearLayout {
 		
 	}
 
-	private ArrayList<View> children;
+	private ArrayList<View> children = new ArrayList<>();
 	private int columns;
 
 	private int sideMarginPx;
@@ -110,8 +112,23 @@ public class GridRow extends LinearLayout {
 		
 	}
 
-	protected GridRow() {
-		super(null);
+	public GridRow(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * children follows the row's own child views as they are added and removed.
+	 */
+	@Override
+	public void onViewAdded(View child) {
+		super.onViewAdded(child);
+		children.add(child);
+	}
+
+	@Override
+	public void onViewRemoved(View child) {
+		super.onViewRemoved(child);
+		children.remove(child);
 	}
 
 }

@@ -1,6 +1,8 @@
 package cn.tormezo.ticket.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class RotateTextView extends TextView {
@@ -12,7 +14,7 @@ public class RotateTextView extends TextView {
         super.onDraw(canvas);
     }
 
-    protected RotateTextView() {
-        super(null);
+    public RotateTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
