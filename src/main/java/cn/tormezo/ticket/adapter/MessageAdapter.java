@@ -69,15 +69,15 @@ public class MessageAdapter  extends RecyclerView.Adapter<MessageAdapter.Message
             holder.msgItemView.setVisibility(View.VISIBLE);
 
             // The badge is shown only for unread messages.
-            if(msg.realmGet$isRead()){
+            if(msg.isRead()){
                 holder.badge.setVisibility(View.GONE);
             }else{
                 holder.badge.setVisibility(View.VISIBLE);
             }
-            holder.contentText.setText(msg.realmGet$message());
+            holder.contentText.setText(msg.getMessage());
             // Maps the message type to an icon. "airplan" and "interair" share icon 1, and any
             // unlisted type gets icon 5.
-            switch (msg.realmGet$type()){
+            switch (msg.getType()){
                 case "airplan":
                     holder.typeIcon.setImageResource(R.mipmap.home_message_licon_1);
                     break;

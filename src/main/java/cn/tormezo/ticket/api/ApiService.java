@@ -167,14 +167,14 @@ public class ApiService {
 
         // isapprove true opens the approval page and false opens the order detail. A null type
         // makes this String switch throw NullPointerException.
-        switch (model.realmGet$type()) {
+        switch (model.getType()) {
             case "car":
                 // Car orders open the same page either way; only the non-approver link adds
                 // isapprove=false.
                 if (model.isIsapprove()) {
-                    root += "/car/order/page/" + model.realmGet$orderNo();
+                    root += "/car/order/page/" + model.getOrderNo();
                 } else {
-                    root += "/car/order/page/" + model.realmGet$orderNo()
+                    root += "/car/order/page/" + model.getOrderNo()
                             + "?isapprove=false";
                 }
                 break;
@@ -182,19 +182,19 @@ public class ApiService {
             case "train":
                 if (model.isIsapprove()) {
                     root += "/approvement/approval/toPendingAuditOfTrainOrder?trainOrderId="
-                            + model.realmGet$orderNo();
+                            + model.getOrderNo();
                 } else {
-                    root += "/train/order/mylist/" + model.realmGet$orderNo();
+                    root += "/train/order/mylist/" + model.getOrderNo();
                 }
                 break;
 
             case "expenses":
                 if (model.isIsapprove()) {
                     root += "/expenses/expenseOrder/detail?fromApprov=true&orderNo="
-                            + model.realmGet$orderNo();
+                            + model.getOrderNo();
                 } else {
                     root += "/expenses/expenseOrder/detail?fromApprov=false&orderNo="
-                            + model.realmGet$orderNo();
+                            + model.getOrderNo();
                 }
                 break;
 
@@ -203,7 +203,7 @@ public class ApiService {
                 // parameters, while the detail link puts aid, cid and order number in the path.
                 if (model.isIsapprove()) {
                     root += "/approvement/approval/toPendingAuditOfHotelOrder?hotelOrderId="
-                            + model.realmGet$orderNo()
+                            + model.getOrderNo()
                             + "&hotelcid="
                             + UserManager.getInstance().getCurrentUser()
                             .getCompany_info().getCid()
@@ -218,24 +218,24 @@ public class ApiService {
                             + "/"
                             + UserManager.getInstance().getCurrentUser()
                             .getCompany_info().getCid() + "/"
-                            + model.realmGet$orderNo()
+                            + model.getOrderNo()
                             + "/1";
                 }
                 break;
 
             case "airplan":
                 if (model.isIsapprove()) {
-                    root += "/approvement/approval/toPendingAuditOfAirOrder?airorderid=" + model.realmGet$orderNo();
+                    root += "/approvement/approval/toPendingAuditOfAirOrder?airorderid=" + model.getOrderNo();
                 } else {
-                    root += "/air/order/mylist/" + model.realmGet$orderNo();
+                    root += "/air/order/mylist/" + model.getOrderNo();
                 }
                 break;
 
             case "travel":
                 if (model.isIsapprove()) {
-                    root += "/approvement/approval/toPendingAuditOfTravelOrder?travelorderno=" + model.realmGet$orderNo();
+                    root += "/approvement/approval/toPendingAuditOfTravelOrder?travelorderno=" + model.getOrderNo();
                 } else {
-                    root += "/travel/order/mylist/" + model.realmGet$orderNo();
+                    root += "/travel/order/mylist/" + model.getOrderNo();
                 }
                 break;
 
@@ -243,9 +243,9 @@ public class ApiService {
             // 7.
             case "interair":
                 if (model.isIsapprove()) {
-                    root += "/approvement/approval/toPendingAuditOfInterAirOrder?interAirorderid=" + model.realmGet$orderNo();
+                    root += "/approvement/approval/toPendingAuditOfInterAirOrder?interAirorderid=" + model.getOrderNo();
                 } else {
-                    root += "/internal/air/order/mylist/" + model.realmGet$orderNo();
+                    root += "/internal/air/order/mylist/" + model.getOrderNo();
                 }
                 break;
 

@@ -52,128 +52,56 @@ public class PushBean extends RealmObject {
         setIsapprove(false);
     }
 
-    /**
-     * Public getters and setters route through the realmGet$/realmSet$ methods, not the fields.
-     * Overriding those methods therefore changes every access made through them.
-     */
-    public String getAccountId() { return realmGet$accountId(); }
+    public String getAccountId() { return accountId; }
 
-    public void setAccountId(String accountId) { realmSet$accountId(accountId); }
+    public void setAccountId(String accountId) { this.accountId = accountId; }
 
-    public String getCid() { return realmGet$cid(); }
+    public String getCid() { return cid; }
 
-    public void setCid(String cid) { realmSet$cid(cid); }
+    public void setCid(String cid) { this.cid = cid; }
 
-    public String getType() { return realmGet$type(); }
+    public String getType() { return type; }
 
-    public void setType(String type) { realmSet$type(type); }
+    public void setType(String type) { this.type = type; }
 
     public String getOrderNo() {
-        return realmGet$orderNo();
+        return orderNo;
     }
 
     public void setOrderNo(String orderNo) {
-        realmSet$orderNo(orderNo);
+        this.orderNo = orderNo;
     }
 
     public String getMessage() {
-        return realmGet$message();
+        return message;
     }
 
     public void setMessage(String message) {
-        realmSet$message(message);
+        this.message = message;
     }
 
     public long getAddDate() {
-        return realmGet$addDate();
+        return addDate;
     }
 
     public void setAddDate(long addDate) {
-            realmSet$addDate(addDate);
+        this.addDate = addDate;
     }
 
     public boolean isRead() {
-        return realmGet$isRead();
+        return isRead;
     }
 
     public void setRead(boolean read) {
-        realmSet$isRead(read);
+        this.isRead = read;
     }
 
     public boolean isIsapprove() {
-        return realmGet$isapprove();
+        return isapprove;
     }
 
     public void setIsapprove(boolean isapprove) {
-        realmSet$isapprove(isapprove);
-    }
-
-    /**
-     * Here the realmGet$/realmSet$ methods read and write the public fields directly; assigning a
-     * field bypasses the setters.
-     */
-    public long realmGet$addDate() {
-        return this.addDate;
-    }
-
-    public boolean realmGet$isRead() {
-        return this.isRead;
-    }
-
-    public void realmSet$addDate(long value) {
-        this.addDate = value;
-    }
-
-    public void realmSet$isRead(boolean value) {
-        this.isRead = value;
-    }
-
-    public String realmGet$accountId() {
-        return this.accountId;
-    }
-
-    public String realmGet$cid() {
-        return this.cid;
-    }
-
-    public String realmGet$message() {
-        return this.message;
-    }
-
-    public String realmGet$orderNo() {
-        return this.orderNo;
-    }
-
-    public String realmGet$type() {
-        return this.type;
-    }
-
-    public void realmSet$accountId(String value) {
-        this.accountId = value;
-    }
-
-    public void realmSet$cid(String value) {
-        this.cid = value;
-    }
-
-    public void realmSet$message(String value) {
-        this.message = value;
-    }
-
-    public void realmSet$orderNo(String value) {
-        this.orderNo = value;
-    }
-
-    public void realmSet$type(String value) {
-        this.type = value;
-    }
-
-    public boolean realmGet$isapprove() {
-        return this.isapprove;
-    }
-
-    public void realmSet$isapprove(boolean value) {
-        this.isapprove = value;
+        this.isapprove = isapprove;
     }
 
 }
