@@ -55,8 +55,8 @@ public class ListFragmentAndViewsTest extends AppTestBase {
         @Override protected void setListeners() {}
         @Override protected void bindEvents() {}
         @Override protected void onEventReceived(String classSign, Bundle bundle) {}
-        @Override protected void onRefresh2() {}
-        @Override protected void loadData2() {}
+        @Override protected void refreshData() {}
+        @Override protected void loadMoreData() {}
         @Override public void onSuccess(Object bean) {}
         @Override public void onError(Object error) {}
     }

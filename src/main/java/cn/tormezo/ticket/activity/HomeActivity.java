@@ -70,9 +70,9 @@ public class HomeActivity extends BaseActivity{
         updateDialog = new UpdateVersionDialog(this);
 
         //订单区域点击事件，未登录时进入登录页，否则进入网页详情
-        shareCardViewOrder.setOnClickListener(new ShareCardView.OnClickListener1() {
+        shareCardViewOrder.setOnClickListener(new ShareCardView.OnCardClickListener() {
             @Override
-            public void onClickListener(String url) {
+            public void onCardClick(String url) {
                 // Clicks with a null or empty url do nothing.
                 if (url != null && !url.isEmpty()) {
                     // Login is checked at click time, not when the cards were filled.

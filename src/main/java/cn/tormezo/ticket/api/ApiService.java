@@ -361,7 +361,7 @@ public class ApiService {
     }
 
     /**
-     * The parameter named type is a form field, so the Gson type is held in type2.
+     * The parameter named type is a form field, so the Gson type is held in responseType.
      */
     public void bindAccount(String type, String cid, String username
             , String password, String openId, String bindname, String usericon
@@ -376,10 +376,10 @@ public class ApiService {
         params.put("openid", openId);
         params.put("bindname", bindname);
         params.put("usericon", usericon);
-        Type type2 = new TypeToken<BaseBean<UserInfo>>() {
+        Type responseType = new TypeToken<BaseBean<UserInfo>>() {
         }.getType();
         HttpClient.getInstance().requestWithExtra(url
-                , params, false, type2, null
+                , params, false, responseType, null
                 , new ListenerAdapter<BaseBean<UserInfo>>()
                         .toCallback(iRequestListener));
     }

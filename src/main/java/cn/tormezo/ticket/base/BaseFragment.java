@@ -169,7 +169,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         @Override
         public void onRefresh() {
             setPage(1);
-            onRefresh2();
+            refreshData();
         }
     };
 
@@ -177,6 +177,6 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
      * Return null to disable refresh; onStart then skips wiring it.
      */
     protected abstract SwipeRefreshLayout getRefreshLayout();// 需要刷新的实现中重写
-    protected abstract void onRefresh2();
+    protected abstract void refreshData();
 
 }

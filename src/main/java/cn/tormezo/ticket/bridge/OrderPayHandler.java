@@ -43,17 +43,17 @@ public class OrderPayHandler extends WebViewJavascriptBridge.BaseHandler {
       String type = jo.optString("type");
 
       if (type.equals("wxpay")) {
-        JSONObject jo2 = jo.optJSONObject("pay_info");
-        if (jo2 == null) return;
+        JSONObject payInfo = jo.optJSONObject("pay_info");
+        if (payInfo == null) return;
 
         WeChatPayModel wxData = new WeChatPayModel();
-        wxData.setAppid(jo2.optString("appid"));
-        wxData.setPartnerid(jo2.optString("partnerid"));
-        wxData.setPrepayid(jo2.optString("prepayid"));
-        wxData.setPackageValue(jo2.optString("package"));
-        wxData.setNoncestr(jo2.optString("noncestr"));
-        wxData.setSign(jo2.optString("sign"));
-        wxData.setTimestamp(jo2.optString("timestamp"));
+        wxData.setAppid(payInfo.optString("appid"));
+        wxData.setPartnerid(payInfo.optString("partnerid"));
+        wxData.setPrepayid(payInfo.optString("prepayid"));
+        wxData.setPackageValue(payInfo.optString("package"));
+        wxData.setNoncestr(payInfo.optString("noncestr"));
+        wxData.setSign(payInfo.optString("sign"));
+        wxData.setTimestamp(payInfo.optString("timestamp"));
 
         toWXPayNotSign(wxData);
       } else if (type.equals("alipay")) {

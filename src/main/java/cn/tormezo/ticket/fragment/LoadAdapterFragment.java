@@ -36,7 +36,7 @@ public abstract class LoadAdapterFragment<T> extends BaseFragment {
 
     protected abstract int getSpanCount();
 
-    protected abstract void loadData2();
+    protected abstract void loadMoreData();
 
     protected abstract boolean isLoadMoreDisabled();
 
@@ -45,10 +45,10 @@ public abstract class LoadAdapterFragment<T> extends BaseFragment {
 
         @Override
         public void onLoadMoreRequested() {
-            // Pre-increment: setPage receives the next page, e.g. 1 becomes 2, before loadData2
+            // Pre-increment: setPage receives the next page, e.g. 1 becomes 2, before loadMoreData
             // fetches it.
             setPage(++page);
-            loadData2();
+            loadMoreData();
         }
     };
 

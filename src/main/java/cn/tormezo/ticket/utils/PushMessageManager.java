@@ -31,7 +31,7 @@ public class PushMessageManager {
         String accountId = UserManager.getInstance().isLoggedIn()
                 ? UserManager.getInstance().getCurrentUser().getUser_info().getAid() : "";
         storeKey = "push_messages_" + accountId;
-        List<PushBean> kept = GSON.fromJson(SettingsStore.getString2(storeKey, "[]"),
+        List<PushBean> kept = GSON.fromJson(SettingsStore.getString(storeKey, "[]"),
                 new TypeToken<List<PushBean>>() {
                 }.getType());
         messages = kept;
@@ -96,7 +96,7 @@ public class PushMessageManager {
     }
 
     private void save() {
-        SettingsStore.putString2(storeKey, GSON.toJson(messages));
+        SettingsStore.putString(storeKey, GSON.toJson(messages));
         countUnread();
     }
 

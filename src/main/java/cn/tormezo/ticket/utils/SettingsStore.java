@@ -15,17 +15,17 @@ public class SettingsStore {
         return BaseApp.getAppContext().getSharedPreferences("appSettings", Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         // apply() updates memory at once and writes to disk in the background, so a following
-        // getString2 already sees the new value.
+        // getString already sees the new value.
         getPrefs().edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         getPrefs().edit().remove(key).apply();
     }
 }

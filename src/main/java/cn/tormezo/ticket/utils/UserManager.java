@@ -43,13 +43,13 @@ public class UserManager {
 
     public void login(UserInfo user, int loginType) {
         currentUser = user;
-        SettingsStore.putString2(USER_KEY, GSON.toJson(user));
+        SettingsStore.putString(USER_KEY, GSON.toJson(user));
         BaseApp.updateUserSession();
     }
 
     public void logout() {
         currentUser = null;
-        SettingsStore.remove2(USER_KEY);
+        SettingsStore.remove(USER_KEY);
         clearCookies();
         BaseApp.updateUserSession();
     }
@@ -59,7 +59,7 @@ public class UserManager {
      * replaces the user, another code logs out.
      */
     public void autoLogin() {
-        String json = SettingsStore.getString2(USER_KEY, "");
+        String json = SettingsStore.getString(USER_KEY, "");
         currentUser = ResourceUtils.isEmpty(json) ? null : GSON.fromJson(json, UserInfo.class);
         BaseApp.updateUserSession();
         if (currentUser == null) {

@@ -28,18 +28,18 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         // the real corner as control point. For a 100x60 view the top edge runs from 15 to 85 and
         // the right edge from 15 to 45.
         if (width >= arc && height > arc) {
-            Path path2 = new Path();
-            path2.moveTo(arc, 0);
-            path2.lineTo(width - arc, 0);
-            path2.quadTo(width, 0, width, arc);//第一个圆角
-            path2.lineTo(width, height - arc);
-            path2.quadTo(width, height, width - arc, height);//第二个圆角
-            path2.lineTo(arc, height);
-            path2.quadTo(0, height, 0, height - arc);//第三个圆角
-            path2.lineTo(0, arc);
-            path2.quadTo(0, 0, arc, 0);//第四个圆角
+            Path path = new Path();
+            path.moveTo(arc, 0);
+            path.lineTo(width - arc, 0);
+            path.quadTo(width, 0, width, arc);//第一个圆角
+            path.lineTo(width, height - arc);
+            path.quadTo(width, height, width - arc, height);//第二个圆角
+            path.lineTo(arc, height);
+            path.quadTo(0, height, 0, height - arc);//第三个圆角
+            path.lineTo(0, arc);
+            path.quadTo(0, 0, arc, 0);//第四个圆角
             // The clip must come before super.onDraw so the image itself is clipped.
-            canvas.clipPath(path2);
+            canvas.clipPath(path);
         }
         super.onDraw(canvas);
     }

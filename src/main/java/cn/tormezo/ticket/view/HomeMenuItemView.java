@@ -30,8 +30,8 @@ public class HomeMenuItemView extends RelativeLayout {
         }
         typedArray.recycle();
         // A missing text attribute leaves the empty default; a null from getString is skipped by
-        // setText2.
-        setText2(text, R.color.text_null_color);
+        // setText.
+        setText(text, R.color.text_null_color);
         setIcon(iconResId);
     }
 
@@ -47,7 +47,7 @@ public class HomeMenuItemView extends RelativeLayout {
         }
     }
 
-    public void setText2(String text, int color) {
+    public void setText(String text, int color) {
         // Null text leaves both the label and its colour unchanged.
         if (text != null) {
             ((TextView) findViewById(R.id.menu_txt)).setText(text);

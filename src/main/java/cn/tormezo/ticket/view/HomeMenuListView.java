@@ -98,9 +98,9 @@ public class HomeMenuListView extends RelativeLayout implements View.OnClickList
      */
     void bindMenuItem(HomeMenuItemView bt, String txt, int resouceID, boolean showMenu) {
         if (showMenu) {
-            bt.setText2(txt, R.color.gray_black3);
+            bt.setText(txt, R.color.gray_black3);
         } else {
-            bt.setText2(txt, R.color.home_menu_txt_gray);
+            bt.setText(txt, R.color.home_menu_txt_gray);
         }
         bt.setIcon(resouceID);
     }

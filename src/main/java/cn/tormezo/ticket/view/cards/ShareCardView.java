@@ -32,7 +32,7 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
     private LoopViewPager mViewPager;
     private Context mContext;
     public CardAdapter mAdapter;
-    private OnClickListener1 onClickListener;
+    private OnCardClickListener onClickListener;
     private int mTouchSlop = 1;
 
     public ShareCardView(Context context, AttributeSet attrs) {
@@ -40,7 +40,7 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
         init(context);
     }
 
-    public void setOnClickListener(OnClickListener1 onClickListener) {
+    public void setOnClickListener(OnCardClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
 
@@ -97,7 +97,7 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
                             // getOrderUrl returns "" when the lookup throws, and an empty URL
                             // sends no callback.
                             if (onClickListener != null && !url.equals("")) {
-                                onClickListener.onClickListener(url);
+                                onClickListener.onCardClick(url);
                             }
                         }
                         break;
@@ -413,7 +413,7 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
     /**
      * Called on a tap with the current card's non-empty order URL.
      */
-    public interface OnClickListener1 {
-        public void onClickListener(String info_url);
+    public interface OnCardClickListener {
+        public void onCardClick(String info_url);
     }
 }
