@@ -12,7 +12,7 @@ public class RequestCall {
 
     private RequestManager manager;
 
-    private Request requestBody;
+    private Request request;
 
 
     private Call call;
@@ -34,8 +34,8 @@ public class RequestCall {
     }
 
     private Call buildCall(RequestCallback okCallBack) {
-        requestBody = createRequest(okCallBack);
-        call = Http.client().getOkHttpClient().newCall(requestBody);
+        request = createRequest(okCallBack);
+        call = Http.client().getOkHttpClient().newCall(request);
         return call;
     }
 

@@ -23,7 +23,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void startsTheApplicationThenTheLoggedOutHome() throws Exception {
         assertTrue(app instanceof BaseApp);
-        assertNotNull(BaseApp.apiClient);
+        assertNotNull(BaseApp.pushMessageManager);
         assertFalse(UserManager.getInstance().isLoggedIn());
         for (String tag : new String[]{"MobSDK", "JPush", "UMConfigure", "MobclickAgent"}) {
             assertFalse(tag, ShadowLog.getLogsForTag(tag).isEmpty());

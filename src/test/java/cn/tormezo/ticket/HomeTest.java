@@ -97,7 +97,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName() + " null", nextStarted(home));
 
         logIn(account);
-        BaseApp.apiClient.addPushMessage(new PushBean());
+        BaseApp.pushMessageManager.addPushMessage(new PushBean());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.nav_titile).getVisibility());

@@ -62,7 +62,7 @@ public class PushProfileTest extends AppTestBase {
     @Test
     public void receivedMessageIsKeptForTheAccountAndRefreshesTheBadge() {
         deliver("ignored", "{}");
-        assertTrue(BaseApp.apiClient.getPushMessages().isEmpty());
+        assertTrue(BaseApp.pushMessageManager.getPushMessages().isEmpty());
 
         TravelBackend.Account li = account("li", "pw");
         logIn(li);
@@ -70,16 +70,16 @@ public class PushProfileTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.msg_number).getVisibility());
         deliver("您的火车票已出票", "{\"type\":\"train\",\"orderNo\":\"T1\",\"isapprove\":true}");
 
-        assertEquals(1, BaseApp.apiClient.unreadCount);
+        assertEquals(1, BaseApp.pushMessageManager.unreadCount);
         assertEquals("1", ((TextView) home.findViewById(R.id.msg_number)).getText().toString());
-        PushBean kept = (PushBean) BaseApp.apiClient.getPushMessages().get(1);
+        PushBean kept = (PushBean) BaseApp.pushMessageManager.getPushMessages().get(1);
         assertEquals("a-li", kept.getAccountId());
         assertEquals("T1", kept.getOrderNo());
         assertTrue(kept.isIsapprove());
         assertFalse(kept.isRead());
 
         logIn(account("wang", "pw"));
-        assertEquals(0, BaseApp.apiClient.unreadCount);
+        assertEquals(0, BaseApp.pushMessageManager.unreadCount);
         logIn(li);
         assertEquals(1, new PushMessageManager(app).unreadCount);
     }
@@ -87,7 +87,7 @@ public class PushProfileTest extends AppTestBase {
     @Test
     public void messagesAreGroupedByDayNewestFirstAndCountedUntilRead() {
         logIn(account("li", "pw"));
-        PushMessageManager messages = BaseApp.apiClient;
+        PushMessageManager messages = BaseApp.pushMessageManager;
         PushBean older = push("hotel", "H1", at(12, 4, 9));
         PushBean morning = push("train", "T1", at(12, 5, 9));
         PushBean evening = push("car", "C1", at(12, 5, 20));
@@ -114,9 +114,9 @@ public class PushProfileTest extends AppTestBase {
         PushMessageListActivity empty = Robolectric.buildActivity(PushMessageListActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_error).getVisibility());
 
-        BaseApp.apiClient.addPushMessage(push("airplan", "A1", at(12, 5, 9)));
-        BaseApp.apiClient.addPushMessage(push("train", "T1", at(12, 5, 10)));
-        BaseApp.apiClient.addPushMessage(push("other", "O1", at(12, 4, 10)));
+        BaseApp.pushMessageManager.addPushMessage(push("airplan", "A1", at(12, 5, 9)));
+        BaseApp.pushMessageManager.addPushMessage(push("train", "T1", at(12, 5, 10)));
+        BaseApp.pushMessageManager.addPushMessage(push("other", "O1", at(12, 4, 10)));
         PushMessageListActivity list = Robolectric.buildActivity(PushMessageListActivity.class).setup().get();
         assertEquals(View.GONE, list.findViewById(R.id.layout_error).getVisibility());
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.push_message_recyclerview);
@@ -134,7 +134,7 @@ public class PushProfileTest extends AppTestBase {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(WebViewDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(AppConfig.root + "/train/order/mylist/T1", opened.getStringExtra("url"));
-        assertEquals(2, BaseApp.apiClient.unreadCount);
+        assertEquals(2, BaseApp.pushMessageManager.unreadCount);
         idle();
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.msgitem_badge).getVisibility());
 
@@ -143,7 +143,7 @@ public class PushProfileTest extends AppTestBase {
         assertEquals("删除", menu.getMenu().getItem(0).getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         assertEquals(4, rows.getAdapter().getItemCount());
-        assertEquals(1, BaseApp.apiClient.unreadCount);
+        assertEquals(1, BaseApp.pushMessageManager.unreadCount);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
   @BindView(R.id.countdown)
   TextView mCountdownView;
   @BindView(R.id.tips)
-  TextView getmTips;
+  TextView mTips;
   @BindView(R.id.cidLine)
   LinearLayout mCidLineLayout;
   @BindView(R.id.cid)
@@ -275,11 +275,11 @@ public class LoginActivity extends BaseActivity {
     //同意协议
     mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The button state follows the checkbox. Alpha 100 of 255 shows it as dimmed while
         // disabled.
-        mLoginBtn.setEnabled(b);
-        if (b) {
+        mLoginBtn.setEnabled(isChecked);
+        if (isChecked) {
           mLoginBtn.getBackground().setAlpha(255);
         } else {
           mLoginBtn.getBackground().setAlpha(100);
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity {
 
   //发送验证码
   void sendVerifyCode(String uname, String mobile, String token) {
-    getmTips.setText(String.format("为确保您的账户安全，已向%s发送短信验证码，请输入以下文本框中", mobile));
+    mTips.setText(String.format("为确保您的账户安全，已向%s发送短信验证码，请输入以下文本框中", mobile));
     // The countdown starts before the request so the resend view reacts at once. Both failure
     // paths call onFinish to end it early.
     SmsCountDownTimer mCountdown = new SmsCountDownTimer(mCountdownView);

@@ -37,7 +37,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mAuthLoginView = Utils.findRequiredView(source, R.id.mfa_auth, "field 'mAuthLoginView'");
     target.mProgressView = Utils.findRequiredView(source, R.id.loading_progress, "field 'mProgressView'");
     target.mCountdownView = Utils.findRequiredViewAsType(source, R.id.countdown, "field 'mCountdownView'", TextView.class);
-    target.getmTips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'getmTips'", TextView.class);
+    target.mTips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'mTips'", TextView.class);
     target.mCidLineLayout = Utils.findRequiredViewAsType(source, R.id.cidLine, "field 'mCidLineLayout'", LinearLayout.class);
     target.mCid = Utils.findRequiredViewAsType(source, R.id.cid, "field 'mCid'", EditText.class);
     target.mUsername = Utils.findRequiredViewAsType(source, R.id.username, "field 'mUsername'", EditText.class);
@@ -69,7 +69,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mAuthLoginView = null;
     target.mProgressView = null;
     target.mCountdownView = null;
-    target.getmTips = null;
+    target.mTips = null;
     target.mCidLineLayout = null;
     target.mCid = null;
     target.mUsername = null;

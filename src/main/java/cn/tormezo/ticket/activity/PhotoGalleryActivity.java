@@ -68,7 +68,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
      */
     private OnPhotoTapListener tapListener = new OnPhotoTapListener() {
         @Override
-        public void onPhotoTap(ImageView view, float v, float v1) {
+        public void onPhotoTap(ImageView view, float x, float y) {
             supportFinishAfterTransition();
         }
     };

@@ -40,7 +40,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<MessageAdapter.Message
      */
     public void reload(){
         if(UserManager.getInstance().isLoggedIn() ) {
-            messages = BaseApp.apiClient.getPushMessages();
+            messages = BaseApp.pushMessageManager.getPushMessages();
         }
         notifyDataSetChanged();
     }
@@ -151,7 +151,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<MessageAdapter.Message
             PushBean item = (PushBean) messages.get(position);
             // The message is marked read before its URL is checked. With an empty URL it returns
             // early, so the list is not reloaded here.
-            BaseApp.apiClient.markAsRead(item);
+            BaseApp.pushMessageManager.markAsRead(item);
 
             final String url = ApiService.getInstance().getPushUrl(item);
             if(url.isEmpty()) return;
@@ -177,7 +177,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<MessageAdapter.Message
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     // Choosing any menu item deletes the message and reloads the list.
-                    BaseApp.apiClient.deletePushMessage((PushBean) messages.get(position));
+                    BaseApp.pushMessageManager.deletePushMessage((PushBean) messages.get(position));
                     reload();
                     return true;
                 }

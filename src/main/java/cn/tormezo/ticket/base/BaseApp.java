@@ -28,7 +28,7 @@ public class BaseApp extends Application {
 
 	private static Context appContext;
 
-	public static PushMessageManager apiClient;
+	public static PushMessageManager pushMessageManager;
 	static String alias = "";
 
 	@Override
@@ -78,8 +78,8 @@ public class BaseApp extends Application {
 	 */
 	public static void updateUserSession()
 	{
-		// Each call replaces apiClient with a new PushMessageManager.
-		apiClient = new PushMessageManager(getAppContext());
+		// Each call replaces pushMessageManager with a new PushMessageManager.
+		pushMessageManager = new PushMessageManager(getAppContext());
 
 		if (UserManager.getInstance().isLoggedIn()) {
 			/* 激光推送setAlias */
@@ -105,10 +105,10 @@ public class BaseApp extends Application {
 		if (AppConfig.enabled)
 		{
 			PrettyFormatStrategy prettyFormatStrategy;
-			PrettyFormatStrategy.Builder ks;
-			ks = PrettyFormatStrategy.newBuilder();
-			ks.tag("HouseApplication");
-			prettyFormatStrategy = ks.build();
+			PrettyFormatStrategy.Builder prettyBuilder;
+			prettyBuilder = PrettyFormatStrategy.newBuilder();
+			prettyBuilder.tag("HouseApplication");
+			prettyFormatStrategy = prettyBuilder.build();
 			Logger.addLogAdapter(new AndroidLogAdapter(prettyFormatStrategy));
 		}
 		else

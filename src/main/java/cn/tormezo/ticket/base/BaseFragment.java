@@ -102,9 +102,9 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
      * Exceptions from subclass handlers are caught here, so they never reach the poster.
      */
     @Subscribe
-    public void eventBusDispose(EventMessage helper){
+    public void eventBusDispose(EventMessage message){
         try {
-            onEventReceived(helper.getSign(),helper.getBundle());
+            onEventReceived(message.getSign(),message.getBundle());
         } catch (Exception e) {
             e.printStackTrace();
         }

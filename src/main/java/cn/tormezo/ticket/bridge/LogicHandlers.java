@@ -18,10 +18,10 @@ public class LogicHandlers {
     orderPayHandler = new OrderPayHandler(activity);
     bridge.registerHandler(OrderPayHandler.NAME, orderPayHandler);
 
-    registerEventBusy();
+    registerEventBus();
   }
 
-  static void registerEventBusy() {
+  static void registerEventBus() {
     EventBus.getDefault().register(orderPayHandler);
   }
 

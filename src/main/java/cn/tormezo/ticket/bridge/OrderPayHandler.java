@@ -90,9 +90,9 @@ public class OrderPayHandler extends WebViewJavascriptBridge.BaseHandler {
   @Subscribe
   public void onEvent(WXPayEntryActivity.WXPayResultEvent messageEvent) {
     if (mcallback != null) {
-      String resutl = messageEvent.toString();
-      System.out.print(">>> wxpay result:" + resutl);
-      mcallback.onCallback(resutl);
+      String result = messageEvent.toString();
+      System.out.print(">>> wxpay result:" + result);
+      mcallback.onCallback(result);
     }
   }
 }

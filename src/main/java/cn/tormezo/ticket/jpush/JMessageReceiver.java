@@ -44,7 +44,7 @@ public class JMessageReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         }
-        BaseApp.apiClient.addPushMessage(message);
+        BaseApp.pushMessageManager.addPushMessage(message);
         EventBus.getDefault().post(new EventMessage(NEW_MESSAGE_SIGN, bundle));
     }
 }

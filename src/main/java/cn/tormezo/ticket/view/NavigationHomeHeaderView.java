@@ -94,8 +94,8 @@ public class NavigationHomeHeaderView extends RelativeLayout {
             requestBuilder.into(avatarView);
 
             // The badge shows only for a positive count. Zero or a negative count hides it.
-            if (BaseApp.apiClient.unreadCount > 0) {
-                msgCountView.setText(BaseApp.apiClient.unreadCount + "");
+            if (BaseApp.pushMessageManager.unreadCount > 0) {
+                msgCountView.setText(BaseApp.pushMessageManager.unreadCount + "");
                 msgCountView.setVisibility(View.VISIBLE);
             } else {
                 msgCountView.setVisibility(View.GONE);
