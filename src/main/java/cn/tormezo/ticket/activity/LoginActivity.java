@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity {
   private void showProgress(final boolean show) {
     // Each view's visibility is set before its fade, so a view fading in is visible. The end
     // listener applies the final visibility again once the alpha animation completes.
-    if (Build.VERSION.SDK_INT >= 13) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
       int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
       mLoginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
       mLoginFormView.animate().setDuration(shortAnimTime).alpha(show ? 0 : 1).setListener(new AnimatorListenerAdapter() {

@@ -1,6 +1,7 @@
 package cn.tormezo.ticket.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
@@ -76,13 +77,14 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            // From API 23, storage access needs runtime permission, and 0 means granted. If either
-            // permission is missing, permission is requested instead and the save runs again from
+            // From API 23, storage access needs runtime permission. If either permission is
+            // missing, permission is requested instead and the save runs again from
             // onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int readStoragePermission = PermissionUtils.checkReadStoragePermission();
                 int writeStoragePermission = PermissionUtils.checkWriteStoragePermission();
-                if (readStoragePermission != 0  || writeStoragePermission != 0) {
+                if (readStoragePermission != PackageManager.PERMISSION_GRANTED
+                        || writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtils.requestStoragePermissions(PhotoGalleryActivity.this);
                     return false;
                 }
@@ -332,9 +334,9 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 7 is handled. If every permission is granted the save runs again;
+        // Only the storage request is handled. If every permission is granted the save runs again;
         // otherwise a message is shown.
-        if (requestCode == 7) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE) {
             if (PermissionUtils.isAllGranted(grantResults)) {
                 savePicture();
             } else {

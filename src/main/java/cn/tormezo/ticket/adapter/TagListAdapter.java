@@ -27,7 +27,7 @@ public class TagListAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Base
     protected void convert(final BaseViewHolder helper, MultipleItem item) {
         // Only view types 1 and 2 are bound; any other type leaves the holder's views untouched.
         switch (helper.getItemViewType()) {
-            case 2:
+            case MultipleItem.TWO:
                 ImageView iv_two_one =  helper.getView(R.id.iv_image_two1);
                 ImageView iv_two_two =  helper.getView(R.id.iv_image_two2);
                 ImageLoaderUtil.getInstance().loadSizedImage(iv_two_one,item.getImgData(),300,500);
@@ -50,7 +50,7 @@ public class TagListAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Base
                     }
                 });
                 break;
-            case 1:
+            case MultipleItem.ONE:
                 ImageView iv_big =  helper.getView(R.id.iv_image_one);
                 ImageLoaderUtil.getInstance().loadSizedImage(iv_big,item.getImgData(),1024,903);
                 iv_big.setOnClickListener(new View.OnClickListener() {

@@ -36,13 +36,12 @@ public class HomeMenuItemView extends RelativeLayout {
     }
 
     private void applyAttr(int attr, TypedArray typedArray) {
-        // 0, 1 and 2 are positions in the HomeMenuItemView styleable array, as returned by
-        // getIndex.
-        if (attr == 0) {
+        // Positions in the HomeMenuItemView styleable array, as returned by getIndex.
+        if (attr == R.styleable.HomeMenuItemView_icon) {
             iconResId = typedArray.getResourceId(attr, 0);
-        } else if (attr == 1) {
+        } else if (attr == R.styleable.HomeMenuItemView_showMenu) {
             showMenu = typedArray.getBoolean(attr, showMenu);
-        } else if (attr == 2) {
+        } else if (attr == R.styleable.HomeMenuItemView_text) {
             text = typedArray.getString(attr);
         }
     }

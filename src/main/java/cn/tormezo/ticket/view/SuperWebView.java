@@ -126,7 +126,7 @@ public class SuperWebView extends WebView {
         WebSettings webSettings = getSettings();
         // Below API 19, images stay blocked until onPageFinished turns them on, so the text
         // appears first.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);
