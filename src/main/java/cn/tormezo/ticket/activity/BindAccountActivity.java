@@ -30,9 +30,9 @@ public class BindAccountActivity extends BaseActivity {
     @Override
     protected void initViews() {
         ((NavigationHeaderView) findViewById(R.id.navigat_header)).setTitleText("绑定账户");
-        mCid = (EditText) findViewById(R.id.cid);
-        mUsername = (EditText) findViewById(R.id.username);
-        mUpwd = (EditText) findViewById(R.id.upwd);
+        mCid = findViewById(R.id.cid);
+        mUsername = findViewById(R.id.username);
+        mUpwd = findViewById(R.id.upwd);
     }
 
     @Override

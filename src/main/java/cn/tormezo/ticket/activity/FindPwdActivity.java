@@ -27,8 +27,8 @@ public class FindPwdActivity extends BaseActivity {
     @Override
     protected void initViews() {
         ((NavigationHeaderView) findViewById(R.id.navigat_header)).setTitleText("找回密码");
-        mCid = (EditText) findViewById(R.id.cid);
-        mUsername = (EditText) findViewById(R.id.username);
+        mCid = findViewById(R.id.cid);
+        mUsername = findViewById(R.id.username);
     }
 
     @Override

@@ -142,9 +142,9 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
         // Must not be null: initPoints calls size() on it.
         pictureLinks = intent.getStringArrayListExtra("pictureLinkList");
 
-        viewPager = (ClashViewPager) findViewById(R.id.vp_photo_gallery);
-        containerLayout = (LinearLayout) findViewById(R.id.ll_container);
-        pointView = (ImageView) findViewById(R.id.iv_point);
+        viewPager = findViewById(R.id.vp_photo_gallery);
+        containerLayout = findViewById(R.id.ll_container);
+        pointView = findViewById(R.id.iv_point);
 
         initPager();
     }

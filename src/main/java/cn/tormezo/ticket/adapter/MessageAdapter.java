@@ -210,14 +210,14 @@ public class MessageAdapter  extends RecyclerView.Adapter<MessageAdapter.Message
         public MessageViewHolder(View itemView) {
             super(itemView);
             header = itemView.findViewById(R.id.msg_header);
-            dayText = (TextView) itemView.findViewById(R.id.time_day_txt);
-            yearText = (TextView) itemView.findViewById(R.id.time_year_txt);
+            dayText = itemView.findViewById(R.id.time_day_txt);
+            yearText = itemView.findViewById(R.id.time_year_txt);
 
             msgItemView = itemView.findViewById(R.id.msgitem_view);
-            typeIcon = (ImageView) itemView.findViewById(R.id.msgitem_icontype);
-            contentText = (TextView) itemView.findViewById(R.id.msgitem_content);
-            badge = (ImageView) itemView.findViewById(R.id.msgitem_badge);
-            bottomLine = (ImageView) itemView.findViewById(R.id.bottom_line);
+            typeIcon = itemView.findViewById(R.id.msgitem_icontype);
+            contentText = itemView.findViewById(R.id.msgitem_content);
+            badge = itemView.findViewById(R.id.msgitem_badge);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
         }
     }
 }

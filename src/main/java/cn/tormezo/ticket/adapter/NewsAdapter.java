@@ -130,10 +130,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.news_title);
-            des = (TextView)itemView.findViewById(R.id.news_des);
-            bottomLine = (ImageView)itemView.findViewById(R.id.news_bottom_line);
-            topBg = (ImageView) itemView.findViewById(R.id.news_top_bg);
+            title = itemView.findViewById(R.id.news_title);
+            des = itemView.findViewById(R.id.news_des);
+            bottomLine = itemView.findViewById(R.id.news_bottom_line);
+            topBg = itemView.findViewById(R.id.news_top_bg);
         }
     }
 }

@@ -72,24 +72,24 @@ public class HomeMenuListView extends RelativeLayout implements View.OnClickList
      */
     public void refreshMenus() {
         // 机票类-----------------------------------------
-        bindMenuItem((HomeMenuItemView) findViewById(R.id.bt1), "机票", hasPermission(menuPermissions[0][1]) ? R.mipmap.home_main_icon_5 : R.mipmap.dis_home_main_icon_5, hasPermission(menuPermissions[0][1]));
+        bindMenuItem(findViewById(R.id.bt1), "机票", hasPermission(menuPermissions[0][1]) ? R.mipmap.home_main_icon_5 : R.mipmap.dis_home_main_icon_5, hasPermission(menuPermissions[0][1]));
         // 酒店类-----------------------------------------
-        bindMenuItem((HomeMenuItemView) findViewById(R.id.bt2), "酒店", hasPermission(menuPermissions[1][1]) ? R.mipmap.home_main_icon_6 : R.mipmap.dis_home_main_icon_6, hasPermission(menuPermissions[1][1]));
+        bindMenuItem(findViewById(R.id.bt2), "酒店", hasPermission(menuPermissions[1][1]) ? R.mipmap.home_main_icon_6 : R.mipmap.dis_home_main_icon_6, hasPermission(menuPermissions[1][1]));
         // 火车类-----------------------------------------
-        bindMenuItem((HomeMenuItemView) findViewById(R.id.bt3), "火车票", hasPermission(menuPermissions[2][1]) ? R.mipmap.home_main_icon_7 : R.mipmap.dis_home_main_icon_7, hasPermission(menuPermissions[2][1]));
+        bindMenuItem(findViewById(R.id.bt3), "火车票", hasPermission(menuPermissions[2][1]) ? R.mipmap.home_main_icon_7 : R.mipmap.dis_home_main_icon_7, hasPermission(menuPermissions[2][1]));
         // 用车类-----------------------------------------
         // 已登录且有权限7时显示“首汽用车”，否则显示“用车”
-        bindMenuItem((HomeMenuItemView) findViewById(R.id.bt4), (hasPermission(7) && isLoggedIn()) ? "首汽用车" : "用车", (hasPermission(menuPermissions[7][1]) || hasPermission(7)) ? R.mipmap.home_main_icon_8 : R.mipmap.dis_home_main_icon_8, hasPermission(menuPermissions[7][1]) || hasPermission(7));
+        bindMenuItem(findViewById(R.id.bt4), (hasPermission(7) && isLoggedIn()) ? "首汽用车" : "用车", (hasPermission(menuPermissions[7][1]) || hasPermission(7)) ? R.mipmap.home_main_icon_8 : R.mipmap.dis_home_main_icon_8, hasPermission(menuPermissions[7][1]) || hasPermission(7));
         // ----------------------------------------------
-        bindMenuItem((HomeMenuItemView) findViewById(R.id.bt5), "出差申请", hasPermission(menuPermissions[3][1]) ? R.mipmap.home_main_icon_1 : R.mipmap.dis_home_main_icon_1, hasPermission(menuPermissions[3][1]));
+        bindMenuItem(findViewById(R.id.bt5), "出差申请", hasPermission(menuPermissions[3][1]) ? R.mipmap.home_main_icon_1 : R.mipmap.dis_home_main_icon_1, hasPermission(menuPermissions[3][1]));
 
 
         // Screen order differs from table order: bt5 to bt8 use rows 3 to 6, while bt4 uses row 7.
-        bindMenuItem((HomeMenuItemView) findViewById(R.id.bt6), "报销", hasPermission(menuPermissions[4][1]) ? R.mipmap.home_main_icon_4 : R.mipmap.dis_home_main_icon_4, hasPermission(menuPermissions[4][1]));
+        bindMenuItem(findViewById(R.id.bt6), "报销", hasPermission(menuPermissions[4][1]) ? R.mipmap.home_main_icon_4 : R.mipmap.dis_home_main_icon_4, hasPermission(menuPermissions[4][1]));
 
-        bindMenuItem((HomeMenuItemView) findViewById(R.id.bt7), "审批", hasPermission(menuPermissions[5][1]) ? R.mipmap.home_main_icon_3 : R.mipmap.dis_home_main_icon_3, hasPermission(menuPermissions[5][1]));
+        bindMenuItem(findViewById(R.id.bt7), "审批", hasPermission(menuPermissions[5][1]) ? R.mipmap.home_main_icon_3 : R.mipmap.dis_home_main_icon_3, hasPermission(menuPermissions[5][1]));
 
-        bindMenuItem((HomeMenuItemView) findViewById(R.id.bt8), "订单", hasPermission(menuPermissions[6][1]) ? R.mipmap.home_main_icon_2 : R.mipmap.dis_home_main_icon_2, hasPermission(menuPermissions[6][1]));
+        bindMenuItem(findViewById(R.id.bt8), "订单", hasPermission(menuPermissions[6][1]) ? R.mipmap.home_main_icon_2 : R.mipmap.dis_home_main_icon_2, hasPermission(menuPermissions[6][1]));
     }
 
     /**

@@ -19,8 +19,8 @@ public class NavigationHeaderView extends RelativeLayout {
     public NavigationHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.navigate_header, this);
-        backButton = (ImageView) findViewById(R.id.nav_back);
-        titleView = (TextView) findViewById(R.id.nav_titile);
+        backButton = findViewById(R.id.nav_back);
+        titleView = findViewById(R.id.nav_titile);
         // The default back action finishes the host, so this view must sit in an Activity context
         // or the cast throws.
         backButton.setOnClickListener(new OnClickListener() {

@@ -41,11 +41,11 @@ public class NavigationHomeHeaderView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.navigate_home_header, this);
 
-        avatarView = (ImageView)findViewById(R.id.avatar);
-        logoView = (ImageView)findViewById(R.id.home_logo);
-        msgView = (ImageView)findViewById(R.id.home_msg);
-        msgCountView = (TextView)findViewById(R.id.msg_number) ;
-        titleView = (TextView)findViewById(R.id.nav_titile);
+        avatarView = findViewById(R.id.avatar);
+        logoView = findViewById(R.id.home_logo);
+        msgView = findViewById(R.id.home_msg);
+        msgCountView = findViewById(R.id.msg_number) ;
+        titleView = findViewById(R.id.nav_titile);
 
         avatarView.setOnClickListener(new OnClickListener() {
 

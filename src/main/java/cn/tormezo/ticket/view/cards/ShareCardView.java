@@ -59,7 +59,7 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_share_cardview, null);
         addView(rootView);
 
-        mViewPager = (LoopViewPager) rootView.findViewById(R.id.slide_viewPager);
+        mViewPager = rootView.findViewById(R.id.slide_viewPager);
         mViewPager.setPageTransformer(false, new ScaleTransformer());
         mViewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.x30));
         mViewPager.setOnPageChangeListener(this);
@@ -229,19 +229,19 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
             switch (item.type) {
                 case 1:
                     zscard = inflater.inflate(R.layout.layout_share_zscard, container, false);
-                    TextView personNameLabel2 = (TextView) zscard.findViewById(R.id.personNameLabel2);
+                    TextView personNameLabel2 = zscard.findViewById(R.id.personNameLabel2);
                     personNameLabel2.setText(item.person_names);
 
-                    TextView goSegmentLabel2 = (TextView) zscard.findViewById(R.id.goSegmentLabel2);
+                    TextView goSegmentLabel2 = zscard.findViewById(R.id.goSegmentLabel2);
                     goSegmentLabel2.setText(item.go_segment);
 
-                    TextView segmentInfoLabel2 = (TextView) zscard.findViewById(R.id.segmentInfoLabel2);
+                    TextView segmentInfoLabel2 = zscard.findViewById(R.id.segmentInfoLabel2);
                     segmentInfoLabel2.setText(item.segment_info);
 
-                    TextView segmentDateLabel = (TextView) zscard.findViewById(R.id.segmentDateLabel);
+                    TextView segmentDateLabel = zscard.findViewById(R.id.segmentDateLabel);
                     segmentDateLabel.setText(item.segment_date);
 
-                    TextView totalMoneyLabel = (TextView) zscard.findViewById(R.id.totalMoneyLabel2);
+                    TextView totalMoneyLabel = zscard.findViewById(R.id.totalMoneyLabel2);
                     // Float concatenation always keeps a decimal: 12.5f shows "¥12.5", 100f shows
                     // "¥100.0".
                     totalMoneyLabel.setText("¥" + item.total_money);
@@ -249,109 +249,109 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
                 case 2:
                     zscard = inflater.inflate(R.layout.layout_share_zscard2, container, false);
 
-                    personNameLabel2 = (TextView) zscard.findViewById(R.id.personNameLabel2);
+                    personNameLabel2 = zscard.findViewById(R.id.personNameLabel2);
                     personNameLabel2.setText(item.person_names);
 
-                    goSegmentLabel2 = (TextView) zscard.findViewById(R.id.goSegmentLabel2);
+                    goSegmentLabel2 = zscard.findViewById(R.id.goSegmentLabel2);
                     goSegmentLabel2.setText(item.go_segment);
 
-                    segmentInfoLabel2 = (TextView) zscard.findViewById(R.id.segmentInfoLabel2);
+                    segmentInfoLabel2 = zscard.findViewById(R.id.segmentInfoLabel2);
                     segmentInfoLabel2.setText(item.segment_info);
 
-                    segmentDateLabel = (TextView) zscard.findViewById(R.id.segmentDateLabel);
+                    segmentDateLabel = zscard.findViewById(R.id.segmentDateLabel);
                     segmentDateLabel.setText(item.segment_date);
 
-                    totalMoneyLabel = (TextView) zscard.findViewById(R.id.totalMoneyLabel2);
+                    totalMoneyLabel = zscard.findViewById(R.id.totalMoneyLabel2);
                     totalMoneyLabel.setText("¥" + item.total_money);
                     break;
                 case 3:
                     zscard = inflater.inflate(R.layout.layout_share_zscard3, container, false);
 
-                    personNameLabel2 = (TextView) zscard.findViewById(R.id.personNameLabel2);
+                    personNameLabel2 = zscard.findViewById(R.id.personNameLabel2);
                     personNameLabel2.setText(item.person_names);
 
-                    goSegmentLabel2 = (TextView) zscard.findViewById(R.id.goSegmentLabel2);
+                    goSegmentLabel2 = zscard.findViewById(R.id.goSegmentLabel2);
                     goSegmentLabel2.setText(item.go_segment);
 
-                    segmentInfoLabel2 = (TextView) zscard.findViewById(R.id.segmentInfoLabel2);
+                    segmentInfoLabel2 = zscard.findViewById(R.id.segmentInfoLabel2);
                     segmentInfoLabel2.setText(item.segment_info);
 
-                    segmentDateLabel = (TextView) zscard.findViewById(R.id.segmentDateLabel);
+                    segmentDateLabel = zscard.findViewById(R.id.segmentDateLabel);
                     segmentDateLabel.setText(item.segment_date);
 
-                    totalMoneyLabel = (TextView) zscard.findViewById(R.id.totalMoneyLabel2);
+                    totalMoneyLabel = zscard.findViewById(R.id.totalMoneyLabel2);
                     totalMoneyLabel.setText("¥" + item.total_money);
                     break;
                 case 4:
                     zscard = inflater.inflate(R.layout.layout_share_zscard4, container, false);
 
-                    personNameLabel2 = (TextView) zscard.findViewById(R.id.personNameLabel2);
+                    personNameLabel2 = zscard.findViewById(R.id.personNameLabel2);
                     personNameLabel2.setText(item.person_names);
 
-                    goSegmentLabel2 = (TextView) zscard.findViewById(R.id.goSegmentLabel2);
+                    goSegmentLabel2 = zscard.findViewById(R.id.goSegmentLabel2);
                     goSegmentLabel2.setText(item.go_segment);
 
-                    segmentInfoLabel2 = (TextView) zscard.findViewById(R.id.segmentInfoLabel2);
+                    segmentInfoLabel2 = zscard.findViewById(R.id.segmentInfoLabel2);
                     // Type 4 reuses the segment labels for counts: traffic_num here, hotel_num
                     // below, e.g. "x2".
                     segmentInfoLabel2.setText("x" + item.traffic_num);
 
-                    TextView segmentInfoLabel4 = (TextView) zscard.findViewById(R.id.segmentInfoLabel4);
+                    TextView segmentInfoLabel4 = zscard.findViewById(R.id.segmentInfoLabel4);
                     segmentInfoLabel4.setText("x" + item.hotel_num);
 
-                    totalMoneyLabel = (TextView) zscard.findViewById(R.id.totalMoneyLabel2);
+                    totalMoneyLabel = zscard.findViewById(R.id.totalMoneyLabel2);
                     totalMoneyLabel.setText("¥" + item.total_money);
                     break;
                 case 5: //飞机+地面交通+住宿+其它
                     zscard = inflater.inflate(R.layout.layout_share_zscard5, container, false);
 
-                    personNameLabel2 = (TextView) zscard.findViewById(R.id.personNameLabel2);
+                    personNameLabel2 = zscard.findViewById(R.id.personNameLabel2);
                     personNameLabel2.setText(item.person_names);
 
-                    goSegmentLabel2 = (TextView) zscard.findViewById(R.id.goSegmentLabel2);
+                    goSegmentLabel2 = zscard.findViewById(R.id.goSegmentLabel2);
                     goSegmentLabel2.setText("x" + item.air_num);
 
-                    TextView goSegmentLabel4 = (TextView) zscard.findViewById(R.id.goSegmentLabel4);
+                    TextView goSegmentLabel4 = zscard.findViewById(R.id.goSegmentLabel4);
                     goSegmentLabel4.setText("x" + item.traffic_num);
 
-                    segmentInfoLabel2 = (TextView) zscard.findViewById(R.id.segmentInfoLabel2);
+                    segmentInfoLabel2 = zscard.findViewById(R.id.segmentInfoLabel2);
                     segmentInfoLabel2.setText("x" + item.hotel_num);
 
-                    segmentInfoLabel4 = (TextView) zscard.findViewById(R.id.segmentInfoLabel4);
+                    segmentInfoLabel4 = zscard.findViewById(R.id.segmentInfoLabel4);
                     segmentInfoLabel4.setText("x" + item.other_num);
 
-                    totalMoneyLabel = (TextView) zscard.findViewById(R.id.totalMoneyLabel2);
+                    totalMoneyLabel = zscard.findViewById(R.id.totalMoneyLabel2);
                     totalMoneyLabel.setText("¥" + item.total_money);
                     break;
                 case 6:
                     zscard = inflater.inflate(R.layout.layout_share_zscard6, container, false);
 
-                    personNameLabel2 = (TextView) zscard.findViewById(R.id.personNameLabel2);
+                    personNameLabel2 = zscard.findViewById(R.id.personNameLabel2);
                     personNameLabel2.setText(item.person_names);
 
-                    goSegmentLabel2 = (TextView) zscard.findViewById(R.id.goSegmentLabel2);
+                    goSegmentLabel2 = zscard.findViewById(R.id.goSegmentLabel2);
                     goSegmentLabel2.setText(item.go_segment);
 
-                    segmentInfoLabel2 = (TextView) zscard.findViewById(R.id.segmentInfoLabel2);
+                    segmentInfoLabel2 = zscard.findViewById(R.id.segmentInfoLabel2);
                     segmentInfoLabel2.setText(item.segment_info);
 
-                    segmentDateLabel = (TextView) zscard.findViewById(R.id.segmentDateLabel);
+                    segmentDateLabel = zscard.findViewById(R.id.segmentDateLabel);
                     segmentDateLabel.setText(item.segment_date);
 
-                    totalMoneyLabel = (TextView) zscard.findViewById(R.id.totalMoneyLabel2);
+                    totalMoneyLabel = zscard.findViewById(R.id.totalMoneyLabel2);
                     totalMoneyLabel.setText("¥" + item.total_money);
                     break;
                 case 7:
                     zscard = inflater.inflate(R.layout.layout_share_zscard8, container, false);
-                    personNameLabel2 = (TextView) zscard.findViewById(R.id.personNameLabel2);
+                    personNameLabel2 = zscard.findViewById(R.id.personNameLabel2);
                     personNameLabel2.setText(item.person_names);
-                    goSegmentLabel2 = (TextView) zscard.findViewById(R.id.goSegmentLabel2);
+                    goSegmentLabel2 = zscard.findViewById(R.id.goSegmentLabel2);
                     goSegmentLabel2.setText(item.go_segment);
-                    segmentInfoLabel2 = (TextView) zscard.findViewById(R.id.segmentInfoLabel2);
+                    segmentInfoLabel2 = zscard.findViewById(R.id.segmentInfoLabel2);
                     segmentInfoLabel2.setText(item.segment_info);
-                    segmentDateLabel = (TextView) zscard.findViewById(R.id.segmentDateLabel);
+                    segmentDateLabel = zscard.findViewById(R.id.segmentDateLabel);
                     segmentDateLabel.setText(item.segment_date);
-                    totalMoneyLabel = (TextView) zscard.findViewById(R.id.totalMoneyLabel2);
+                    totalMoneyLabel = zscard.findViewById(R.id.totalMoneyLabel2);
                     totalMoneyLabel.setText("¥" + item.total_money);
                     break;
                 default:
@@ -360,8 +360,8 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
             }
             // Every layout, including the default one, must contain right_status_icon and
             // right_status_txt, or these lookups return null.
-            ImageView right_status_icon = (ImageView) zscard.findViewById(R.id.right_status_icon);
-            TextView right_status_txt = (TextView) zscard.findViewById(R.id.right_status_txt);
+            ImageView right_status_icon = zscard.findViewById(R.id.right_status_icon);
+            TextView right_status_txt = zscard.findViewById(R.id.right_status_txt);
             // Only statuses 1 to 4 show status_des and their own icon. Any other value shows "无行程"
             // with the 03 icon.
             if (item.status > 0 && item.status < 5) {

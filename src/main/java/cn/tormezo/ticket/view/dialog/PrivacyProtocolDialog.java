@@ -43,11 +43,11 @@ public class PrivacyProtocolDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        protocolContent1 = (TextView) findViewById(R.id.tv_protocol_content1);
-        protocolContent2 = (TextView) findViewById(R.id.tv_protocol_content2);
+        protocolContent1 = findViewById(R.id.tv_protocol_content1);
+        protocolContent2 = findViewById(R.id.tv_protocol_content2);
 
-        disagreeButton = (TextView) findViewById(R.id.tv_disagree);
-        agreeButton = (TextView) findViewById(R.id.tv_agree);
+        disagreeButton = findViewById(R.id.tv_disagree);
+        agreeButton = findViewById(R.id.tv_agree);
 
         String content1 = protocolContent1.getText().toString();
         String content2 = protocolContent2.getText().toString();

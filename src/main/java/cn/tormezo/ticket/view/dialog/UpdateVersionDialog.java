@@ -37,10 +37,10 @@ public class UpdateVersionDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        this.versionText = (TextView) findViewById(R.id.tv_update_version);
-        this.describeText = (TextView) findViewById(R.id.tv_update_describe);
+        this.versionText = findViewById(R.id.tv_update_version);
+        this.describeText = findViewById(R.id.tv_update_describe);
 
-        this.delayButton = (TextView) findViewById(R.id.tv_update_delay);
+        this.delayButton = findViewById(R.id.tv_update_delay);
     }
 
     @Override
