@@ -104,9 +104,8 @@ public class MultipartRequest extends RequestManager {
         if (okCallBack == null) {
             return requestBody;
         }
-        CountingRequestBody countingRequestBody = new CountingRequestBody(requestBody,
+        return new CountingRequestBody(requestBody,
                 new ProgressCallbackAdapter(this,okCallBack));
-        return countingRequestBody;
     }
 
 

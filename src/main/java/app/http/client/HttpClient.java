@@ -128,8 +128,7 @@ public class HttpClient {
             // Compares Type.toString() to the String class's form, so a String type gets the raw
             // body with no parsing.
             if ("class java.lang.String".equals(type.toString())) {
-                T responseStr = (T) response;
-                okCallOut.onSuccess(responseStr);
+                okCallOut.onSuccess((T) response);
             } else {
                 try {
                     // only a valid JSON object is handed to Gson

@@ -29,6 +29,7 @@ import cn.tormezo.ticket.view.dialog.UpdateVersionDialog;
 import cn.tormezo.ticket.view.cards.HomeOrderModel;
 import cn.tormezo.ticket.view.cards.ShareCardView;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.youth.banner.Banner;
@@ -232,7 +233,7 @@ public class HomeActivity extends BaseActivity{
         mbanner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                com.bumptech.glide.DrawableTypeRequest<Object> request = Glide.with(context).load(path);//添加请求的资源路径
+                DrawableTypeRequest<Object> request = Glide.with(context).load(path);//添加请求的资源路径
                 request.placeholder(R.mipmap.ad_default);
                 request.into(imageView);
             }

@@ -307,7 +307,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ViewPager.OnPa
             }
         }
 
-        File file = new File(downloadDir, BGAPhotoPickerUtil.md5(new String[]{url}) + ".png");
+        File file = new File(downloadDir, BGAPhotoPickerUtil.md5(url) + ".png");
 
         // An existing file of this name counts as saved, and no download starts.
         if (file.exists()) {

@@ -455,7 +455,7 @@ public class ApiService {
         public ResponseCallback<T> toCallback(
                 final RequestListener iRequestListener) {
 
-            ResponseCallback<T> callOut = new ResponseCallback<T>() {
+            return new ResponseCallback<T>() {
 
                 @Override
                 public void onSuccess(T o) {
@@ -474,8 +474,6 @@ public class ApiService {
                     iRequestListener.onError(o);
                 }
             };
-
-            return callOut;
         }
     }
 

@@ -2,7 +2,6 @@ package cn.tormezo.ticket.base;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
 
 import cn.tormezo.ticket.AppConfig;
 import cn.tormezo.ticket.utils.PushMessageManager;
@@ -36,8 +35,6 @@ public class BaseApp extends Application {
 		super.onCreate();
 		// Must come first because the init methods below read appContext.
 		appContext = getApplicationContext();
-		android.os.Process.myTid();
-		new Handler();
 		UserManager.getInstance().autoLogin();//应用启动后初始化自动登录
 		// 初始化日志格式
 		initLogger();

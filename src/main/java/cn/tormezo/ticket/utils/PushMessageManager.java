@@ -31,10 +31,9 @@ public class PushMessageManager {
         String accountId = UserManager.getInstance().isLoggedIn()
                 ? UserManager.getInstance().getCurrentUser().getUser_info().getAid() : "";
         storeKey = "push_messages_" + accountId;
-        List<PushBean> kept = GSON.fromJson(SettingsStore.getString(storeKey, "[]"),
+        messages = GSON.fromJson(SettingsStore.getString(storeKey, "[]"),
                 new TypeToken<List<PushBean>>() {
                 }.getType());
-        messages = kept;
         countUnread();
     }
 

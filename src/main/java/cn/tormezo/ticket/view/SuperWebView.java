@@ -98,8 +98,7 @@ public class SuperWebView extends WebView {
         }
 
         if (UserManager.getInstance().isLoggedIn()) {
-            String appToken = "";
-            appToken = UserManager.getInstance().getCurrentUser().getApp_token();
+            String appToken = UserManager.getInstance().getCurrentUser().getApp_token();
             extraHeaders.put("app-token", appToken);
             // Cookies are synced before loadUrl so the first request already carries the session.
             UserManager.getInstance().syncCookies();

@@ -388,9 +388,8 @@ public class ShareCardView extends FrameLayout implements ViewPager.OnPageChange
                 }
                 right_status_icon.setImageResource(resultCode);
             } else {
-                int resultCode = R.mipmap.home_tag_null_03;
                 right_status_txt.setText("无行程");
-                right_status_icon.setImageResource(resultCode);
+                right_status_icon.setImageResource(R.mipmap.home_tag_null_03);
             }
 
 
